@@ -31,9 +31,9 @@ public class HttpHandlerPostRequestBody {
                 URL url = new URL(reqUrl);
                 // Basic Authentication
                 String user_cred= "USERNAME:PASSWORD";
-                // Base64.DEFAULT appends a line break to the output, and that break ends up inside
-                // the Authorization header value.
-                byte[] authEncBytes = Base64.encode(user_cred.getBytes(), Base64.DEFAULT);
+                // NO_WRAP keeps the line break that Base64.DEFAULT appends out of the header value,
+                // which HttpURLConnection refuses.
+                byte[] authEncBytes = Base64.encode(user_cred.getBytes(), Base64.NO_WRAP);
                 final String authcred = new String(authEncBytes);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestProperty("Authorization", "Basic " + authcred);

@@ -87,6 +87,7 @@ public class AppSelection extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if (position == 0) {
                     Intent ii = new Intent(AppSelection.this, Login.class);
+                    ii.putExtra("AppType", "Plantation");
                     startActivity(ii);
                     System.gc();
                     finish();

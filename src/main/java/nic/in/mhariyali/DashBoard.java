@@ -260,6 +260,7 @@ public class DashBoard extends AppCompatActivity
         else if(id == R.id .nav_manage){
             // Going to Login finishes this activity, so back from Login does not return here.
             Intent i = new Intent(DashBoard.this, Login.class);
+            i.putExtra("AppType", "Plantation");
             startActivity(i);
             System.gc();
             finish();
@@ -1031,6 +1032,7 @@ public class DashBoard extends AppCompatActivity
             if (selectedPosition != -1) {
                 if(selectedPosition == 0) {
                     Intent i = new Intent(DashBoard.this, Login.class);
+                    i.putExtra("AppType", "Plantation");
                     startActivity(i);
                     System.gc();
                     finish();

@@ -167,7 +167,7 @@ public class Login extends AppCompatActivity implements MessageListener {
                             }
 
                             String jobdata = jobject.toString();
-                            Intent intent = new Intent(Login.this, RWH.class);
+                            Intent intent = new Intent(Login.this, RWHDetails.class);
                             intent.putExtra("jsonvaluestr", jobdata);
                             startActivity(intent);
                             System.gc();
@@ -858,7 +858,7 @@ public class Login extends AppCompatActivity implements MessageListener {
                                     }
 
                                     String jobdata = jobject.toString();
-                                    Intent intent = new Intent(Login.this, RWH.class);
+                                    Intent intent = new Intent(Login.this, RWHDetails.class);
                                     intent.putExtra("jsonvaluestr", jobdata);
                                     startActivity(intent);
                                     System.gc();

@@ -110,7 +110,7 @@ public class RWHDetails extends AppCompatActivity {
         // The connection is checked only once, here; without a connection no city list is fetched
         // and the city spinner gets no adapter for the life of this activity.
         isInternetPresent = cd.isConnectingToInternet();
-        TAG = RWH.class.getSimpleName();
+        TAG = RWHDetails.class.getSimpleName();
         if (isInternetPresent) {
             try {
                 // The city request runs in the background while the rest of this block continues

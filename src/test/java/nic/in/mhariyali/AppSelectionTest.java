@@ -1,0 +1,42 @@
+package nic.in.mhariyali;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class AppSelectionTest extends AppTest {
+
+    private AppSelection launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo found = app.getPackageManager().resolveActivity(launcher, 0);
+        launcher.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
+        return start(AppSelection.class, launcher);
+    }
+
+    @Test
+    public void launcherShowsFourTilesAndTheBannerPager() {
+        AppSelection screen = launch();
+        GridView grid = screen.findViewById(R.id.dashboardgrid_view);
+        assertEquals(4, grid.getChildCount());
+        String[] labels = {"Plantation", "Plantation Status", "Rainwater Harvesting", "RWH Structures"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(labels[i], ((TextView) grid.getChildAt(i).findViewById(R.id.android_gridview_text)).getText().toString());
+        }
+        ViewPager pager = screen.findViewById(R.id.pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.show_version_tv).getVisibility());
+        int first = pager.getCurrentItem();
+        waitUntil(() -> pager.getCurrentItem() != first);
+        assertNotEquals(first, pager.getCurrentItem());
+    }
+}
