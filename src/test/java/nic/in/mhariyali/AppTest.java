@@ -13,10 +13,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import dataencryption.CryptLib;
+
 import java.io.File;
+import java.io.IOException;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +84,30 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Asks the stand-in server directly, as the screens do, and decrypts its answer rows. */
+    static List<JSONObject> backend(String path, JSONObject request) throws Exception {
+        CryptLib crypt = new CryptLib();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + StandInServer.PORT + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(new JSONObject().put("reqValue", crypt.encString(request.toString())).toString().getBytes(StandardCharsets.UTF_8));
+        JSONArray rows = new JSONArray(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        List<JSONObject> plain = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            JSONObject decrypted = new JSONObject();
+            for (Iterator<String> names = row.keys(); names.hasNext(); ) {
+                String name = names.next();
+                decrypted.put(name, crypt.decString(row.getString(name)));
+            }
+            plain.add(decrypted);
+        }
+        return plain;
+    }
+
+    static byte[] download(String url) throws IOException {
+        return new URL(url).openStream().readAllBytes();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -1,0 +1,191 @@
+package nic.in.mhariyali;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PlantationTest extends AppTest {
+
+    static final String LOGIN = "{\"user_row_id\":\"1\",\"userid\":\"101\",\"mobile\":\"9876500001\","
+            + "\"name\":\"Asha Verma\",\"role\":\"Y\",\"status\":\"Y\",\"token\":\"t0\"}";
+
+    @Test
+    public void activitySelectionOpensTheTwoJobsAndAsksBeforeLeaving() {
+        Intent withLogin = new Intent(app, ActivitySelection.class).putExtra("jsonvaluestr", LOGIN);
+        ActivitySelection screen = start(ActivitySelection.class, withLogin);
+        screen.findViewById(R.id.activity_plantation).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(UploadPhoto.class.getName(), next.getComponent().getClassName());
+        assertEquals(LOGIN, next.getStringExtra("jsonvaluestr"));
+
+        screen = start(ActivitySelection.class, withLogin);
+        screen.findViewById(R.id.activity_inspection).performClick();
+        next = nextStarted(screen);
+        assertEquals(Inspection.class.getName(), next.getComponent().getClassName());
+        assertEquals(LOGIN, next.getStringExtra("jsonvaluestr"));
+
+        screen = start(ActivitySelection.class, withLogin);
+        screen.onBackPressed();
+        press(alert("Do you want to logout?"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(AppSelection.class.getName(), nextStarted(screen).getComponent().getClassName());
+
+        app.getSharedPreferences("samlogin", 0).edit().putBoolean("keepmelogin", true).commit();
+        screen = start(ActivitySelection.class, withLogin);
+        screen.onBackPressed();
+        pressPositive(alert("Do you want to logout?"));
+        assertEquals(AppSelection.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("samlogin", 0).getAll().isEmpty());
+    }
+
+    /** Opens UploadPhoto as Login does and fills the form as far as the photo. */
+    private UploadPhoto fillFormUpToThePhoto(String speciesName, String landmark) {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        UploadPhoto upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.1048);
+        here.setLongitude(77.1734);
+        shadowOf(locations).simulateLocation(here);
+
+        Spinner cities = upload.findViewById(R.id.spinner_city);
+        waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3);
+        select(cities, "Shimla");
+        ((RadioButton) ((RadioGroup) upload.findViewById(R.id.plantationtyperadioGroup)).getChildAt(0)).setChecked(true);
+        Spinner localities = upload.findViewById(R.id.spinner_locality);
+        waitUntil(() -> localities.getAdapter() != null && upload.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
+        select(localities, "The Ridge");
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.radio_linearlayout).getVisibility());
+        ((RadioButton) ((RadioGroup) upload.findViewById(R.id.radio_ans1_group)).getChildAt(0)).setChecked(true);
+        Spinner species = upload.findViewById(R.id.spinner_species);
+        waitUntil(() -> upload.findViewById(R.id.speciesyspin_layout).getVisibility() == View.VISIBLE && species.getAdapter() != null);
+        assertEquals("1", ((EditText) upload.findViewById(R.id.plant_no)).getText().toString());
+        select(species, speciesName);
+
+        upload.findViewById(R.id.start_location).performClick();
+        assertEquals("Latitude - 31.1048,  Longitude - 77.1734", ((EditText) upload.findViewById(R.id.start_location)).getText().toString());
+        upload.findViewById(R.id.end_location).performClick();
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.upload_phot_layout).getVisibility());
+        select(upload.findViewById(R.id.spinner_height), "0.5 - 1 Meter");
+        ((EditText) upload.findViewById(R.id.landmark_location)).setText(landmark);
+        ((EditText) upload.findViewById(R.id.no_pp)).setText("4");
+        return upload;
+    }
+
+    static void select(Spinner spinner, String item) {
+        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                spinner.setSelection(i);
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadsAPlantationWithItsPhoto() throws Exception {
+        UploadPhoto upload = fillFormUpToThePhoto("Deodar", "Beside the bandstand");
+        ListView plants = upload.findViewById(R.id.plant_name_list);
+        waitUntil(() -> plants.getAdapter() != null && plants.getAdapter().getCount() == 2);
+        plants.getAdapter().getView(1, null, plants).findViewById(R.id.rb_Choice).performClick();
+
+        upload.findViewById(R.id.imgclick_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(40, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(upload.imageFilePath)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) upload.findViewById(R.id.hmimg)).getDrawable()).getBitmap();
+        assertEquals(1280, shown.getWidth());
+        assertEquals(960, shown.getHeight());
+
+        upload.findViewById(R.id.img_upld_btn).performClick();
+        pressPositive(alert("Details of Plant have been saved successfully"));
+        Intent next = nextStarted(upload);
+        assertEquals(ActivitySelection.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", new JSONObject(next.getStringExtra("jsonvaluestr")).getString("userid"));
+
+        List<JSONObject> listed = backend("/details", new JSONObject()
+                .put("city_code", "1").put("loc_code", "101").put("species_code", "1").put("plant_code", "99999"));
+        JSONObject stored = null;
+        for (JSONObject row : listed) {
+            if (row.getString("LAND_MARK").equals("Beside the bandstand")) {
+                stored = row;
+            }
+        }
+        assertEquals("Deodar", stored.getString("SPECIES"));
+        assertEquals("0.5 - 1 Meter", stored.getString("HEIGHT"));
+        assertEquals("1", stored.getString("TOTAL_PLANTS"));
+        assertArrayEquals(upload.image_byteArray, download(app.getString(R.string.getimageurl) + stored.getString("ACTIVITY_DET_CODE")));
+    }
+
+    @Test
+    public void aMissingPhotoStopsTheUpload() throws Exception {
+        UploadPhoto upload = fillFormUpToThePhoto("OTHER PLANTS", "Near the old gate");
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.species_radiolinearlayout).getVisibility());
+        ((RadioButton) ((RadioGroup) upload.findViewById(R.id.radio_species_group)).getChildAt(0)).setChecked(true);
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.caption_layout).getVisibility());
+        ((EditText) upload.findViewById(R.id.editcaption)).setText("Rhododendron");
+
+        upload.findViewById(R.id.img_upld_btn).performClick();
+        assertEquals("Please Capture Image", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> true);
+        assertNull(shadowOf(upload).getNextStartedActivity());
+        List<JSONObject> listed = backend("/details", new JSONObject()
+                .put("city_code", "1").put("loc_code", "101").put("species_code", "9").put("plant_code", "99999"));
+        for (JSONObject row : listed) {
+            assertTrue(!row.getString("LAND_MARK").equals("Near the old gate"));
+        }
+    }
+
+    @Test
+    public void backOffersLogoutOrReturn() {
+        UploadPhoto upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
+        upload.onBackPressed();
+        press(alert("Do you want to logout?"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(ActivitySelection.class.getName(), nextStarted(upload).getComponent().getClassName());
+
+        app.getSharedPreferences("samlogin", 0).edit().putBoolean("keepmelogin", true).commit();
+        upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
+        upload.onBackPressed();
+        AlertDialog logout = alert("Do you want to logout?");
+        pressPositive(logout);
+        assertEquals(ActivitySelection.class.getName(), nextStarted(upload).getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("samlogin", 0).getAll().isEmpty());
+    }
+}
