@@ -2,7 +2,6 @@ package nic.in.mhariyali;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.ComponentName;
 import android.content.Intent;

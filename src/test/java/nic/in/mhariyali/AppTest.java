@@ -1,6 +1,7 @@
 package nic.in.mhariyali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Spinner;
 
 import dataencryption.CryptLib;
 
@@ -21,6 +29,9 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -34,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
@@ -49,6 +61,11 @@ public abstract class AppTest {
     static final String PLAIN_USER = "9876500003";
 
     private static boolean serverStarted;
+    /**
+     * The device's external storage, the same for every test of a Robolectric sandbox, as on a
+     * device (FileProvider keeps the roots it first resolved).
+     */
+    private static Path externalStorage;
 
     Application app;
 
@@ -62,18 +79,23 @@ public abstract class AppTest {
                     // started by the tests of another Robolectric sandbox
                 }
                 serverStarted = true;
+                externalStorage = Files.createTempDirectory("external-storage");
             }
         }
+        ShadowEnvironment.setExternalStorageDirectory(externalStorage);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
     }
 
-    /** Runs the main looper until the condition holds, while the app's background tasks work. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds while
+     * the app's background tasks work.
+     */
     static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 800; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -84,6 +106,25 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    Login openLogin(String appType) {
+        return start(Login.class, new Intent(app, Login.class).putExtra("AppType", appType));
+    }
+
+    /** Types the mobile number into Login and waits for the OTP step. */
+    Login requestOtp(String appType, String mobile) {
+        Login login = openLogin(appType);
+        ((EditText) login.findViewById(R.id.editmobno)).setText(mobile);
+        waitUntil(() -> login.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);
+        return login;
+    }
+
+    /** Logs in with the OTP the server sent and returns the screen that Login starts. */
+    Intent logIn(String appType, String mobile) {
+        Login login = requestOtp(appType, mobile);
+        ((EditText) login.findViewById(R.id.otp_edit)).setText(login.otp);
+        return nextStarted(login);
     }
 
     /** Asks the stand-in server directly, as the screens do, and decrypts its answer rows. */
@@ -108,6 +149,38 @@ public abstract class AppTest {
 
     static byte[] download(String url) throws IOException {
         return new URL(url).openStream().readAllBytes();
+    }
+
+    /** Picks the item with the given text in a spinner, as a user would. */
+    static void select(Spinner spinner, String item) {
+        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                waitUntil(() -> true); // the spinner's first layout reports its first selection
+                spinner.setSelection(i);
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    /** Waits until the photo that came from the server, of the given width, replaces the placeholder. */
+    static void waitForPhoto(ImageView photo, int width) {
+        waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == width);
+    }
+
+    /** Clicks the toolbar's navigation icon. */
+    static void clickNavigation(Toolbar toolbar) {
+        assertNotNull(toolbar.getNavigationIcon());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button");
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

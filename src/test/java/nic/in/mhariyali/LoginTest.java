@@ -21,25 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
-    private Login open(String appType) {
-        return start(Login.class, new Intent(app, Login.class).putExtra("AppType", appType));
-    }
-
-    /** Types the mobile number and waits for the OTP step. */
-    private Login requestOtp(String appType, String mobile) {
-        Login login = open(appType);
-        ((EditText) login.findViewById(R.id.editmobno)).setText(mobile);
-        waitUntil(() -> login.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);
-        return login;
-    }
-
-    /** Logs in with the OTP the server sent and returns the screen Login starts. */
-    private Intent logIn(String appType, String mobile) {
-        Login login = requestOtp(appType, mobile);
-        ((EditText) login.findViewById(R.id.otp_edit)).setText(login.otp);
-        return nextStarted(login);
-    }
-
     private void forgetLogin() {
         app.getSharedPreferences("samlogin", 0).edit().clear().commit();
     }
@@ -70,7 +51,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongNumberAndWrongOtpAreRefused() {
-        Login login = open("Plantation");
+        Login login = openLogin("Plantation");
         EditText mobile = login.findViewById(R.id.editmobno);
         mobile.setText("98765");
         assertEquals("Enter 10 digit mobile no.", String.valueOf(mobile.getError()));
@@ -105,7 +86,7 @@ public class LoginTest extends AppTest {
     @Test
     public void unknownNumberRegistersAndThenLogsIn() throws Exception {
         String mobile = "9123400001";
-        Login login = open("Plantation");
+        Login login = openLogin("Plantation");
         ((EditText) login.findViewById(R.id.editmobno)).setText(mobile);
         pressPositive(alert("Mobile No. is not registered."));
         assertEquals(View.VISIBLE, login.findViewById(R.id.registration_layout).getVisibility());
@@ -140,7 +121,7 @@ public class LoginTest extends AppTest {
         assertTrue(stored.getBoolean("keepmelogin", false));
         assertNotEquals("Asha Verma", stored.getString("shname", null));
 
-        Login again = open("Plantation");
+        Login again = openLogin("Plantation");
         Intent next = nextStarted(again);
         assertEquals(ActivitySelection.class.getName(), next.getComponent().getClassName());
         JSONObject user = new JSONObject(next.getStringExtra("jsonvaluestr"));

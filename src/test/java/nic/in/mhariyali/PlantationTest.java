@@ -101,17 +101,6 @@ public class PlantationTest extends AppTest {
         return upload;
     }
 
-    static void select(Spinner spinner, String item) {
-        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
-                spinner.setSelection(i);
-                waitUntil(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not offered");
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadsAPlantationWithItsPhoto() throws Exception {
