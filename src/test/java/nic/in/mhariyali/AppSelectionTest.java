@@ -2,6 +2,7 @@ package nic.in.mhariyali;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -37,5 +38,37 @@ public class AppSelectionTest extends AppTest {
         int first = pager.getCurrentItem();
         waitUntil(() -> pager.getCurrentItem() != first);
         assertNotEquals(first, pager.getCurrentItem());
+    }
+
+    @Test
+    public void eachTileAndItsImageOpenTheirScreen() {
+        Object[][] tiles = {{Login.class, "Plantation"}, {ViewStatus.class, null}, {RWHDetails.class, "RWH"}, {RWHDetails.class, "RWHSTATUS"}};
+        Object[][] images = {{Login.class, "Plantation"}, {ViewStatus.class, null}, {Login.class, "RWH"}, {RWHDetails.class, "RWHSTATUS"}};
+        for (int position = 0; position < 4; position++) {
+            AppSelection screen = launch();
+            GridView grid = screen.findViewById(R.id.dashboardgrid_view);
+            grid.performItemClick(grid.getChildAt(position), position, 0);
+            assertOpened(screen, tiles[position]);
+
+            screen = launch();
+            grid = screen.findViewById(R.id.dashboardgrid_view);
+            grid.getChildAt(position).findViewById(R.id.android_gridview_image).performClick();
+            assertOpened(screen, images[position]);
+        }
+    }
+
+    private static void assertOpened(AppSelection screen, Object[] expected) {
+        Intent next = nextStarted(screen);
+        assertEquals(((Class<?>) expected[0]).getName(), next.getComponent().getClassName());
+        assertEquals(expected[1], next.getStringExtra("AppType"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void versionLabelShowsTheGivenServerVersion() {
+        AppSelection screen = start(AppSelection.class, new Intent(app, AppSelection.class).putExtra("SERVER_VERSION", "2.1"));
+        TextView version = screen.findViewById(R.id.show_version_tv);
+        assertEquals(View.VISIBLE, version.getVisibility());
+        assertEquals("Version 2.1", version.getText().toString());
     }
 }
