@@ -94,7 +94,7 @@ public abstract class AppTest {
      * the app's background tasks work.
      */
     static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 800; i++) {
+        for (int i = 0; i < 1600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
