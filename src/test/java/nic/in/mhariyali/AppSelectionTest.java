@@ -59,7 +59,7 @@ public class AppSelectionTest extends AppTest {
 
     private static void assertOpened(AppSelection screen, Object[] expected) {
         Intent next = nextStarted(screen);
-        assertEquals(((Class<?>) expected[0]).getName(), next.getComponent().getClassName());
+        assertOpens((Class<?>) expected[0], next);
         assertEquals(expected[1], next.getStringExtra("AppType"));
         assertTrue(screen.isFinishing());
     }

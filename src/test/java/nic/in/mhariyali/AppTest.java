@@ -189,9 +189,13 @@ public abstract class AppTest {
 
     /** The screen that the activity starts next, checked and started in its turn. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = nextStarted(from);
+        return start(expected, assertOpens(expected, nextStarted(from)));
+    }
+
+    /** Checks that the intent opens the expected screen, and hands the intent on. */
+    static Intent assertOpens(Class<?> expected, Intent next) {
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return start(expected, next);
+        return next;
     }
 
     static Intent nextStarted(Activity from) {

@@ -49,12 +49,12 @@ public class DashBoardTest extends AppTest {
         assertEquals("View Status", ((TextView) cards.getChildAt(1).findViewById(R.id.text1)).getText().toString());
         cards.getChildAt(0).findViewById(R.id.card_view).performClick();
         Intent next = nextStarted(board);
-        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        assertOpens(Login.class, next);
         assertEquals("Plantation", next.getStringExtra("AppType"));
 
         board = open();
         ((ListView) board.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.card_view).performClick();
-        assertEquals(ViewStatus.class.getName(), nextStarted(board).getComponent().getClassName());
+        assertOpens(ViewStatus.class, nextStarted(board));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class DashBoardTest extends AppTest {
         assertFalse(drawer.findItem(R.id.nav_logout).isVisible());
         choose(board, R.id.nav_manage);
         Intent next = nextStarted(board);
-        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        assertOpens(Login.class, next);
         assertEquals("Plantation", next.getStringExtra("AppType"));
 
         logIn("Plantation", Y_USER);

@@ -112,7 +112,7 @@ public class InspectionTest extends AppTest {
         form.findViewById(R.id.insp_submit_btn).performClick();
         pressPositive(alert("Details of Inspection have been saved successfully"));
         Intent back = nextStarted(form);
-        assertEquals(Inspection.class.getName(), back.getComponent().getClassName());
+        assertOpens(Inspection.class, back);
         assertEquals(LOGIN, back.getStringExtra("jsonvaluestr"));
 
         ViewStatus status = start(ViewStatus.class, new Intent(app, ViewStatus.class));
@@ -169,11 +169,11 @@ public class InspectionTest extends AppTest {
         Inspection inspection = start(Inspection.class, new Intent(app, Inspection.class).putExtra("jsonvaluestr", LOGIN));
         clickNavigation(inspection.findViewById(R.id.det_toolbar));
         Intent next = nextStarted(inspection);
-        assertEquals(ActivitySelection.class.getName(), next.getComponent().getClassName());
+        assertOpens(ActivitySelection.class, next);
 
         ViewStatus status = start(ViewStatus.class, new Intent(app, ViewStatus.class));
         status.onBackPressed();
-        assertEquals(AppSelection.class.getName(), nextStarted(status).getComponent().getClassName());
+        assertOpens(AppSelection.class, nextStarted(status));
 
         Intent plantation = new Intent(app, InspectionStatus.class).putExtra("JsonString", "{\"city_name\":\"Solan\","
                 + "\"locality_name\":\"Mall Road Solan\",\"species_name\":\"Oak\",\"plant_name\":\"Unknown\",\"date\":\"01-12-2026\","
@@ -182,6 +182,6 @@ public class InspectionTest extends AppTest {
         InspectionStatus history = start(InspectionStatus.class, plantation);
         alert("Activity Details not found");
         clickNavigation(history.findViewById(R.id.inspection_toolbar));
-        assertEquals(ViewStatus.class.getName(), nextStarted(history).getComponent().getClassName());
+        assertOpens(ViewStatus.class, nextStarted(history));
     }
 }

@@ -28,24 +28,24 @@ public class LoginTest extends AppTest {
     @Test
     public void otpLoginRoutesByUserIdRoleAndAppType() throws Exception {
         Intent next = logIn("Plantation", Y_USER);
-        assertEquals(ActivitySelection.class.getName(), next.getComponent().getClassName());
+        assertOpens(ActivitySelection.class, next);
         JSONObject login = new JSONObject(next.getStringExtra("jsonvaluestr"));
         assertEquals("101", login.getString("userid"));
         assertEquals("Y", login.getString("role"));
 
         forgetLogin();
-        assertEquals(ActivitySelection.class.getName(), logIn("Plantation", "9876500002").getComponent().getClassName());
+        assertOpens(ActivitySelection.class, logIn("Plantation", "9876500002"));
         forgetLogin();
-        assertEquals(DashBoard.class.getName(), logIn("Plantation", USER_98).getComponent().getClassName());
-        assertEquals(DashBoard.class.getName(), logIn("Plantation", "9876500099").getComponent().getClassName());
+        assertOpens(DashBoard.class, logIn("Plantation", USER_98));
+        assertOpens(DashBoard.class, logIn("Plantation", "9876500099"));
         next = logIn("Plantation", PLAIN_USER);
-        assertEquals(UploadPhoto.class.getName(), next.getComponent().getClassName());
+        assertOpens(UploadPhoto.class, next);
         assertEquals("USER", new JSONObject(next.getStringExtra("jsonvaluestr")).getString("role"));
         forgetLogin();
-        assertEquals(RWHDetails.class.getName(), logIn("RWH", Y_USER).getComponent().getClassName());
+        assertOpens(RWHDetails.class, logIn("RWH", Y_USER));
         forgetLogin();
         next = logIn("RWHSTATUS", Y_USER);
-        assertEquals(RWHDetails.class.getName(), next.getComponent().getClassName());
+        assertOpens(RWHDetails.class, next);
         assertEquals("101", new JSONObject(next.getStringExtra("jsonvaluestr")).getString("userid"));
     }
 
@@ -108,7 +108,7 @@ public class LoginTest extends AppTest {
         assertEquals(View.GONE, login.findViewById(R.id.registration_layout).getVisibility());
 
         Intent next = logIn("Plantation", mobile);
-        assertEquals(UploadPhoto.class.getName(), next.getComponent().getClassName());
+        assertOpens(UploadPhoto.class, next);
         JSONObject user = new JSONObject(next.getStringExtra("jsonvaluestr"));
         assertEquals("Kiran Sood", user.getString("name"));
         assertEquals("USER", user.getString("role"));
@@ -123,7 +123,7 @@ public class LoginTest extends AppTest {
 
         Login again = openLogin("Plantation");
         Intent next = nextStarted(again);
-        assertEquals(ActivitySelection.class.getName(), next.getComponent().getClassName());
+        assertOpens(ActivitySelection.class, next);
         JSONObject user = new JSONObject(next.getStringExtra("jsonvaluestr"));
         assertEquals("Asha Verma", user.getString("name"));
         assertEquals("keepmelogin", user.getString("token"));
@@ -138,7 +138,7 @@ public class LoginTest extends AppTest {
                 .putExtra("format", "3gpp");
         app.sendBroadcast(sms);
         waitUntil(() -> login.otp.equals(((EditText) login.findViewById(R.id.otp_edit)).getText().toString()));
-        assertEquals(ActivitySelection.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertOpens(ActivitySelection.class, nextStarted(login));
     }
 
     /** A GSM SMS-DELIVER PDU in the 7-bit alphabet, as the radio hands it to the app. */

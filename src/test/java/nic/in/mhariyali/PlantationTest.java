@@ -44,25 +44,25 @@ public class PlantationTest extends AppTest {
         ActivitySelection screen = start(ActivitySelection.class, withLogin);
         screen.findViewById(R.id.activity_plantation).performClick();
         Intent next = nextStarted(screen);
-        assertEquals(UploadPhoto.class.getName(), next.getComponent().getClassName());
+        assertOpens(UploadPhoto.class, next);
         assertEquals(LOGIN, next.getStringExtra("jsonvaluestr"));
 
         screen = start(ActivitySelection.class, withLogin);
         screen.findViewById(R.id.activity_inspection).performClick();
         next = nextStarted(screen);
-        assertEquals(Inspection.class.getName(), next.getComponent().getClassName());
+        assertOpens(Inspection.class, next);
         assertEquals(LOGIN, next.getStringExtra("jsonvaluestr"));
 
         screen = start(ActivitySelection.class, withLogin);
         screen.onBackPressed();
         press(alert("Do you want to logout?"), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(AppSelection.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertOpens(AppSelection.class, nextStarted(screen));
 
         app.getSharedPreferences("samlogin", 0).edit().putBoolean("keepmelogin", true).commit();
         screen = start(ActivitySelection.class, withLogin);
         screen.onBackPressed();
         pressPositive(alert("Do you want to logout?"));
-        assertEquals(AppSelection.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertOpens(AppSelection.class, nextStarted(screen));
         assertTrue(app.getSharedPreferences("samlogin", 0).getAll().isEmpty());
     }
 
@@ -126,7 +126,7 @@ public class PlantationTest extends AppTest {
         upload.findViewById(R.id.img_upld_btn).performClick();
         pressPositive(alert("Details of Plant have been saved successfully"));
         Intent next = nextStarted(upload);
-        assertEquals(ActivitySelection.class.getName(), next.getComponent().getClassName());
+        assertOpens(ActivitySelection.class, next);
         assertEquals("101", new JSONObject(next.getStringExtra("jsonvaluestr")).getString("userid"));
 
         List<JSONObject> listed = backend("/details", new JSONObject()
@@ -167,14 +167,14 @@ public class PlantationTest extends AppTest {
         UploadPhoto upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
         upload.onBackPressed();
         press(alert("Do you want to logout?"), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(ActivitySelection.class.getName(), nextStarted(upload).getComponent().getClassName());
+        assertOpens(ActivitySelection.class, nextStarted(upload));
 
         app.getSharedPreferences("samlogin", 0).edit().putBoolean("keepmelogin", true).commit();
         upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
         upload.onBackPressed();
         AlertDialog logout = alert("Do you want to logout?");
         pressPositive(logout);
-        assertEquals(ActivitySelection.class.getName(), nextStarted(upload).getComponent().getClassName());
+        assertOpens(ActivitySelection.class, nextStarted(upload));
         assertTrue(app.getSharedPreferences("samlogin", 0).getAll().isEmpty());
     }
 }

@@ -63,7 +63,7 @@ public class RWHDetailsTest extends AppTest {
         RWHDetails screen = open();
         screen.onBackPressed();
         press(alert("Do you want to logout?"), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(AppSelection.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertOpens(AppSelection.class, nextStarted(screen));
 
         app.getSharedPreferences("samlogin", 0).edit().putBoolean("keepmelogin", true).commit();
         screen = open();
