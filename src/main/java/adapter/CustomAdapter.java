@@ -24,7 +24,7 @@ public class CustomAdapter extends BaseAdapter {
     LayoutInflater inflter;
 
     public CustomAdapter(Context applicationContext, ArrayList<String> questionsLists) {
-        this.context = context;
+        this.context = applicationContext;
         this.questionsList = questionsLists;
         // Each new adapter replaces the shared static list, so answers from an earlier instance
         // are lost.

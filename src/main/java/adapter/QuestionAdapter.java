@@ -25,11 +25,14 @@ public class QuestionAdapter extends BaseAdapter {
     RadioGroup answer_radio_group;
 
     public QuestionAdapter(Context applicationContext, ArrayList<String> questionsLists) {
-        this.context = context;
+        this.context = applicationContext;
         this.questionsList = questionsLists;
-        // Starts empty and replaces any list left by an earlier instance in the shared static
-        // field.
+        // Replaces any list left by an earlier instance in the shared static field, with one
+        // "Not Attempted" entry per question as CustomAdapter keeps.
         selectedAnswers = new ArrayList<>();
+        for (int i = 0; i < questionsList.size(); i++) {
+            selectedAnswers.add("Not Attempted");
+        }
         inflter = (LayoutInflater.from(applicationContext));
     }
 
@@ -50,13 +53,17 @@ public class QuestionAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        // A new row is inflated on every call, so no checked state survives scrolling.
+        // A new row is inflated on every call; its checked button is restored from selectedAnswers.
         view = inflter.inflate(R.layout.questionlayout, null);
         TextView ques = (TextView) view.findViewById(R.id.question);
         // The field always refers to the group of the last row built, not to any particular
         // question.
         answer_radio_group = (RadioGroup) view.findViewById(R.id.answer_radio_group);
         ques.setText(questionsList.get(position));
+        for (int i = 0; i < answer_radio_group.getChildCount(); i++) {
+            RadioButton answer = (RadioButton) answer_radio_group.getChildAt(i);
+            answer.setChecked(answer.getText().toString().trim().equals(selectedAnswers.get(position)));
+        }
         answer_radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -65,8 +72,9 @@ public class QuestionAdapter extends BaseAdapter {
 
                 if(radio_answer.isChecked()) {
                     radio_answer.setChecked(true);
-                    // The trimmed button label is read here but is kept only in a local variable.
+                    // The trimmed button label is recorded as this question's answer.
                     String selectedanswer = radio_answer.getText().toString().trim();
+                    selectedAnswers.set(position, selectedanswer);
                 }
                 else
                 radio_answer.setChecked(false);

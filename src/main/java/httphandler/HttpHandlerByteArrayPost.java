@@ -48,6 +48,7 @@ public class HttpHandlerByteArrayPost {
                 // body.
                 OutputStreamWriter outputStreamWriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
                   outputStreamWriter1.flush();
+                  outputStreamWriter1.close();
 
                     // Any code other than 200 leaves flag unchanged and writes no file.
                     int responseCode = urlConnection.getResponseCode();
@@ -55,6 +56,7 @@ public class HttpHandlerByteArrayPost {
                         InputStream inputStream= new BufferedInputStream(urlConnection.getInputStream());
                         convertStreamToPdf(inputStream,fileName);
                     }
+                    urlConnection.disconnect();
 
 
 
@@ -95,6 +97,7 @@ public class HttpHandlerByteArrayPost {
                     // The file is overwritten if it exists.
                     FileOutputStream fos = new FileOutputStream(myFile);
                     fos.write(temp);
+                    fos.close();
                     flag=true;
                 }else
                 {

@@ -47,6 +47,7 @@ public class HttpHandlerGet {
                     }
 
                 }
+                urlConnection.disconnect();
 
 
             }

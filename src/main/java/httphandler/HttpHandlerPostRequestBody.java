@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Properties;
 
 /**
  * Posts a JSON string with Basic authentication and returns the body of a 200 response, or null.
@@ -29,8 +30,12 @@ public class HttpHandlerPostRequestBody {
             if (reqUrl != null && reqUrl.length()>0) {
 
                 URL url = new URL(reqUrl);
-                // Basic Authentication
-                String user_cred= "USERNAME:PASSWORD";
+                // Basic Authentication, with the credentials from the basicauth.properties setting
+                Properties settings = new Properties();
+                try (InputStream setting = HttpHandlerPostRequestBody.class.getResourceAsStream("basicauth.properties")) {
+                    settings.load(setting);
+                }
+                String user_cred= settings.getProperty("user_cred");
                 // NO_WRAP keeps the line break that Base64.DEFAULT appends out of the header value,
                 // which HttpURLConnection refuses.
                 byte[] authEncBytes = Base64.encode(user_cred.getBytes(), Base64.NO_WRAP);

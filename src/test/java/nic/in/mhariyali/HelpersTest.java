@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import adapter.CustomAdapter;
 import adapter.LazyAdapter;
+import adapter.QuestionAdapter;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -98,6 +99,11 @@ public class HelpersTest extends AppTest {
         assertEquals(Arrays.asList("Not Attempted", "Do not know"), CustomAdapter.selectedAnswers);
         assertTrue(((RadioButton) questions.getView(1, null, list).findViewById(R.id.dontno)).isChecked());
         assertFalse(((RadioButton) questions.getView(0, null, list).findViewById(R.id.yes)).isChecked());
+
+        QuestionAdapter answers = new QuestionAdapter(activity, new ArrayList<>(Arrays.asList("Is the plant alive?", "Is it fenced?")));
+        ((RadioButton) answers.getView(1, null, list).findViewById(R.id.no)).setChecked(true);
+        assertEquals(Arrays.asList("Not Attempted", "No"), QuestionAdapter.selectedAnswers);
+        assertTrue(((RadioButton) answers.getView(1, null, list).findViewById(R.id.no)).isChecked());
 
         LazyAdapter images = new LazyAdapter(activity, new String[]{base + "/missing", base + "/image"});
         View row = images.getView(1, null, list);
