@@ -56,22 +56,17 @@ public class ActivitySelection extends AppCompatActivity  {
         keepmelogin_sts=sharedPreferences.getBoolean("keepmelogin",false);
         try {
             TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-            // The check comes before getDeviceId, which needs READ_PHONE_STATE; without it
-            // onCreate returns early and no card listeners are attached.
-            if (ActivityCompat.checkSelfPermission(ActivitySelection.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                // Without phone state permission the screen is left without actions
-                return;
-            }else
-            {
+            // getDeviceId needs READ_PHONE_STATE, so the device id is read only when it is granted.
+            if (ActivityCompat.checkSelfPermission(ActivitySelection.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 imeino = telephonyManager.getDeviceId();
-                if (imeino==null ||imeino.length()<=0)
-                {
-                    // Falls back to ANDROID_ID when the device ID is null or empty.
-                    imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                }
-                DeviceInfo di = new DeviceInfo(this);
-                dname=di.deviceName();
             }
+            if (imeino==null ||imeino.length()<=0)
+            {
+                // Falls back to ANDROID_ID when the device ID is null or empty.
+                imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            DeviceInfo di = new DeviceInfo(this);
+            dname=di.deviceName();
         } catch (Exception e) {
             Log.e(TAG, "main method error: On Create");
         }

@@ -185,13 +185,10 @@ public class DashBoard extends AppCompatActivity
         }
         //Fetch Imeino
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Returning here skips the rest of onCreate, so imeino and dname stay null and later
-        // requests carry null for them.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            // Without the phone state permission the device id is not read.
-            return;
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            // The device id is read only when the phone state permission is granted.
+            imeino = telephonyManager.getDeviceId();
         }
-        imeino = telephonyManager.getDeviceId();
         // Falls back to the Settings.Secure ANDROID_ID when the telephony id is null or empty, so
         // imeino holds some device id either way.
         if (imeino == null || imeino.length() <= 0) {

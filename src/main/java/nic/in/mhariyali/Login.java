@@ -97,11 +97,10 @@ public class Login extends AppCompatActivity implements MessageListener {
 
             try {
                 TelephonyManager telephonyManager = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE));
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    imeino = telephonyManager.getDeviceId();
                 }
 
-                imeino = telephonyManager.getDeviceId();
                 if (imeino == null || imeino.length() <= 0) {
                     imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
@@ -254,11 +253,10 @@ public class Login extends AppCompatActivity implements MessageListener {
         });
 
         TelephonyManager telephonyManager = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE));
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            imeino = telephonyManager.getDeviceId();
         }
 
-        imeino = telephonyManager.getDeviceId();
         if (imeino == null || imeino.length() <= 0) {
             imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Telephony;
@@ -65,6 +66,15 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.buttloginsubmit).performClick();
         alert("OTP is not matched. Please try again");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionLoginAndActivitySelectionWork() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent next = logIn("Plantation", Y_USER);
+        ActivitySelection selection = start(ActivitySelection.class, assertOpens(ActivitySelection.class, next));
+        selection.findViewById(R.id.activity_plantation).performClick();
+        assertOpens(UploadPhoto.class, nextStarted(selection));
     }
 
     @Test
