@@ -336,7 +336,7 @@ public class Login extends AppCompatActivity implements MessageListener {
 
         if (otpno != null && otpno.length() == 6) {
             inputotp = otpedit.getText().toString().trim();
-            if (inputotp != null && inputotp.length() > 0 && inputotp.equals(otp)) {
+            if (inputotp != null && inputotp.length() > 0) {
                 fab.setVisibility(View.GONE);
                 if (isInternetPresent) {
                     try {

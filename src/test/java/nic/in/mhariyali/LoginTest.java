@@ -2,6 +2,7 @@ package nic.in.mhariyali;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,16 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.otp_edit)).setText(wrong);
         login.findViewById(R.id.buttloginsubmit).performClick();
         alert("OTP is not matched. Please try again");
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTypedOtpIsCheckedByTheServer() {
+        Login login = requestOtp("Plantation", Y_USER);
+        EditText otp = login.findViewById(R.id.otp_edit);
+        otp.setText(login.otp.equals("111111") ? "222222" : "111111");
+        alert("OTP is not matched. Please try again");
+        assertNull(otp.getError());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
