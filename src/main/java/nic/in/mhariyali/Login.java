@@ -550,18 +550,17 @@ public class Login extends AppCompatActivity implements MessageListener {
                         String mobno = editmobno.getText().toString().trim();
                         String emailid = editmailid.getText().toString().trim();
                         String age = ageid.getText().toString().trim();
-                        String age2 = "0";
                         String captcha = "no captcha";
                         if (username != null && username.length() > 0 && !username.equals("")) {
                             if (mobno != null && mobno.length() > 0 && !mobno.equals("")) {
                                 if (emailid != null && emailid.length() > 0 && !emailid.equals("")) {
-                                    if (age2 != null && age2.length() > 0 && !age2.equals("")) {
+                                    if (age != null && age.length() > 0 && !age.equals("")) {
                                         if (profession_value != null && profession_value.length() > 0 && !profession_value.equals("")) {
 
                                             JSONObject jobject = new JSONObject();
                                             jobject.put("UserName", username);
                                             jobject.put("UserProfession", profession_value);
-                                            jobject.put("Age", age2);
+                                            jobject.put("Age", age);
                                             jobject.put("Email", emailid);
                                             jobject.put("Mobile", mobno);
                                             jobject.put("IME_number", imeino);
@@ -992,6 +991,7 @@ public class Login extends AppCompatActivity implements MessageListener {
 
                 } catch (final Exception ex) {
                     Log.e(TAG, " Json parsing error: ");
+                    surid = null;
                 }
             } else {
                 Log.e(TAG, "Couldn't get json from server.");

@@ -120,6 +120,9 @@ public class LoginTest extends AppTest {
         assertEquals("Enter E-mail", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.editmailid)).setText("kiran@example.org");
         login.findViewById(R.id.buttsubmit).performClick();
+        assertEquals("Enter Age", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.ageid)).setText("34");
+        login.findViewById(R.id.buttsubmit).performClick();
         assertEquals("Select Profession", ShadowToast.getTextOfLatestToast());
         RadioGroup professions = login.findViewById(R.id.usertyperadioGroup);
         ((RadioButton) professions.getChildAt(1)).setChecked(true);
