@@ -79,9 +79,9 @@ public class AppSelection extends AppCompatActivity {
         AppSelection.GridViewAdapter adapter = new AppSelection.GridViewAdapter(this);
         gridView = (GridView) findViewById(R.id.dashboardgrid_view);
         gridView.setAdapter(adapter);
-        // Grid positions follow the gridViewString order. Position 0 opens Login, 1 opens
-        // ViewStatus, 2 opens RWHDetails with AppType RWH, and 3 opens RWHDetails with AppType
-        // RWHSTATUS. Any other position does nothing.
+        // Grid positions follow the gridViewString order. Position 0 opens Login with AppType
+        // Plantation, 1 opens ViewStatus, 2 opens Login with AppType RWH, and 3 opens RWHDetails
+        // with AppType RWHSTATUS. Any other position does nothing.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -97,7 +97,7 @@ public class AppSelection extends AppCompatActivity {
                     System.gc();
                     finish();
                 }else if (position == 2) {
-                    Intent i_rwh = new Intent(AppSelection.this, RWHDetails.class);
+                    Intent i_rwh = new Intent(AppSelection.this, Login.class);
                     i_rwh.putExtra("AppType","RWH");
                     startActivity(i_rwh);
                     System.gc();
@@ -203,9 +203,8 @@ public class AppSelection extends AppCompatActivity {
                 textViewAndroid.setText(gridViewString[position]);
                 imageViewAndroid.setImageResource(gridViewImageId[position]);
 
-                // The image has its own listener, separate from the grid item listener, and its
-                // routes differ. Position 0 opens Login with AppType Plantation, and position 2
-                // opens Login with AppType RWH rather than RWHDetails.
+                // The image has its own listener, separate from the grid item listener, with the
+                // same routes.
                 imageViewAndroid.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

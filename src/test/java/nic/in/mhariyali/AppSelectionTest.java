@@ -42,7 +42,7 @@ public class AppSelectionTest extends AppTest {
 
     @Test
     public void eachTileAndItsImageOpenTheirScreen() {
-        Object[][] tiles = {{Login.class, "Plantation"}, {ViewStatus.class, null}, {RWHDetails.class, "RWH"}, {RWHDetails.class, "RWHSTATUS"}};
+        Object[][] tiles = {{Login.class, "Plantation"}, {ViewStatus.class, null}, {Login.class, "RWH"}, {RWHDetails.class, "RWHSTATUS"}};
         Object[][] images = {{Login.class, "Plantation"}, {ViewStatus.class, null}, {Login.class, "RWH"}, {RWHDetails.class, "RWHSTATUS"}};
         for (int position = 0; position < 4; position++) {
             AppSelection screen = launch();
