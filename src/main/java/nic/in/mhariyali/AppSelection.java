@@ -57,6 +57,7 @@ public class AppSelection extends AppCompatActivity {
     String SERVER_VERSION;
     ImageView imageViewAndroid;
     TextView show_version_tv;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class AppSelection extends AppCompatActivity {
                 mPager.setCurrentItem(currentPage++,true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first tick comes after 5000 ms and then every 5000 ms. Each tick only posts Update,
         // so no UI work runs on the Timer thread.
         swipeTimer.schedule(new TimerTask() {
@@ -150,6 +151,13 @@ public class AppSelection extends AppCompatActivity {
             }
         },5000,5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner timer is released with the screen, so it no longer posts to the pager.
+        swipeTimer.cancel();
+        super.onDestroy();
     }
 
 

@@ -129,6 +129,7 @@ public class DashBoard extends AppCompatActivity
      * onCreate shows.
      */
     boolean keepmelogin_sts = false;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -298,7 +299,7 @@ public class DashBoard extends AppCompatActivity
         };
         // Timer runs its task on its own background thread, so the task only posts the Runnable to
         // the Handler, which was created on the main thread in onCreate.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -307,6 +308,14 @@ public class DashBoard extends AppCompatActivity
         }, 2500, 2500);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The slider's timer is released with the screen, so it no longer posts to the pager.
+        swipeTimer.cancel();
+        super.onDestroy();
+    }
+
     // New User Registration
     private void NewUserCreationDialog() {
         try {

@@ -1,6 +1,7 @@
 package nic.in.mhariyali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,15 +13,34 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AppSelectionTest extends AppTest {
 
-    private AppSelection launch() {
+    private Intent launcher() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo found = app.getPackageManager().resolveActivity(launcher, 0);
-        launcher.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
-        return start(AppSelection.class, launcher);
+        return launcher.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
+    }
+
+    private AppSelection launch() {
+        return start(AppSelection.class, launcher());
+    }
+
+    /** The banner timers' threads that are running now. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     @Test
@@ -38,6 +58,17 @@ public class AppSelectionTest extends AppTest {
         int first = pager.getCurrentItem();
         waitUntil(() -> pager.getCurrentItem() != first);
         assertNotEquals(first, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRecreatedScreenEndsTheBannerTimerOfTheOldOne() {
+        Set<Thread> before = timerThreads();
+        ActivityController<AppSelection> screen = Robolectric.buildActivity(AppSelection.class, launcher()).setup();
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        screen.recreate();
+        waitUntil(() -> started.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -18,8 +18,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,29 @@ public class DashBoardTest extends AppTest {
         board = open();
         ((ListView) board.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.card_view).performClick();
         assertOpens(ViewStatus.class, nextStarted(board));
+    }
+
+    /** The slider timers' threads that are running now. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void aFinishedBoardEndsItsSliderTimer() {
+        Set<Thread> before = timerThreads();
+        ActivityController<DashBoard> board = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class)).setup();
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        board.get().finish();
+        board.pause().stop().destroy();
+        waitUntil(() -> started.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
