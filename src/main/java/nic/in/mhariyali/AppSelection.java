@@ -198,12 +198,13 @@ public class AppSelection extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View gridViewAndroid;
             LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Only a freshly inflated cell is bound to its label, icon and click listener. A
-            // recycled convertView is returned as it is and keeps the label, icon and position it
-            // was first bound with.
-            if (convertView == null) {
+            // Only a freshly inflated cell is bound to its label, icon and click listener, and
+            // tagged with its position. A recycled convertView is returned as it is only when it
+            // was bound to this same position; otherwise a new cell is inflated.
+            if (convertView == null || (Integer) convertView.getTag() != position) {
                 gridViewAndroid = new View(mContext);
                 gridViewAndroid = layoutInflater.inflate(R.layout.gridview_layout, null);
+                gridViewAndroid.setTag(position);
                 TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
                 // imageViewAndroid is an activity field, so after each inflation it refers to the
                 // image of the most recently built cell.
