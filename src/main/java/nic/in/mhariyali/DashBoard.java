@@ -398,10 +398,9 @@ public class DashBoard extends AppCompatActivity
                                     Validator validator = new Validator();
                                     if (validator.validateEmail(Email_id)) {
                                         if (Age != null && Age.length() > 0 && !Age.equals("")) {
-                                            // A non-numeric age such as "2a" makes parseInt throw
-                                            // NumberFormatException; the outer catch logs it and
-                                            // no toast or request follows.
-                                            int numvalue = Integer.parseInt(Age);
+                                            // An age that is not a number of one to three digits,
+                                            // such as "2a", counts as 0.
+                                            int numvalue = Age.matches("[0-9]{1,3}") ? Integer.parseInt(Age) : 0;
                                             // Accepts 1 to 100 inclusive: "0" and "101" get the
                                             // "Enter Correct Age" toast, "100" passes.
                                             if (numvalue > 0 && numvalue <= 100) {
@@ -441,8 +440,8 @@ public class DashBoard extends AppCompatActivity
                             } else  Toast.makeText(DashBoard.this, "Enter Mobile No.", Toast.LENGTH_SHORT).show();
                         } else Toast.makeText(DashBoard.this, "Enter User Name", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        // Catches JSON, encryption and number-format failures alike; the user gets
-                        // no message, only a log line.
+                        // Catches JSON and encryption failures alike; the user gets no message,
+                        // only a log line.
                         Log.e(TAG, "error: Exception");
                     }
                 }
@@ -643,8 +642,9 @@ public class DashBoard extends AppCompatActivity
             HttpHandlerPostRequestBody sh = new HttpHandlerPostRequestBody();
             jsonStr = sh.makeServiceCall(url, reqbody);
             Log.e(TAG, "Response from url:" + jsonStr);
-            // A null reply or a parse failure leaves regstatus and regmessage as they were,
-            // possibly null or left from an earlier registration.
+            // Until a reply is parsed, regmessage holds the generic error message, so a null reply
+            // or a parse failure shows that and not null or an earlier registration's message.
+            regmessage = getString(R.string.exception_msg);
             if (jsonStr != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(jsonStr);
@@ -683,13 +683,14 @@ public class DashBoard extends AppCompatActivity
     }
     /**
      * Copies the bundled "UserManual.pdf" asset into the HMPhoto folder on external storage under
-     * a name like "UserManual417.pdf" and records that name in file_name. Any failure is logged
-     * and file_name is left as it was.
+     * a name like "UserManual417.pdf" and records that name in file_name. On any failure the
+     * streams left open are closed, file_name is cleared and the failure is logged.
      */
     private void CopyReadAssets() {
         AssetManager assetManager = getAssets();
 
         InputStream in = null;
+        FileOutputStream fileOutputStream = null;
         File file = new File(getFilesDir(), "UserManual.pdf");
         try {
             in = assetManager.open("UserManual.pdf");
@@ -709,7 +710,7 @@ public class DashBoard extends AppCompatActivity
                 file_name ="UserManual"+number+".pdf";
 
                 File file2 = new File(dir, file_name);
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                fileOutputStream = new FileOutputStream(file2);
 
                 // copyFile closes both the asset stream and the file stream when the copy ends
                 // without error.
@@ -721,11 +722,17 @@ public class DashBoard extends AppCompatActivity
                 int number = random.nextInt(1000);
                 file_name ="UserManual"+number+".pdf";
                 File file2 = new File(dir, file_name);
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                fileOutputStream = new FileOutputStream(file2);
 
                 copyFile(in, fileOutputStream);
             }
         } catch (Exception e) {
+            file_name = null;
+            try {
+                if (in != null) in.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException closeFailed) {
+            }
             Log.e("tag", e.getMessage());
         }
     }
@@ -770,7 +777,7 @@ public class DashBoard extends AppCompatActivity
         protected Void doInBackground(Void... arg0) {
 
             // The copy finishes before the progress loop starts, so file_name is set by the time
-            // onPostExecute calls viewPdf, provided the copy succeeded.
+            // onPostExecute calls viewPdf, or null when the copy failed.
             CopyReadAssets();
 
             // Each pass gets the next step from doSomeTasks, sleeps 500 ms and posts the value to
@@ -801,10 +808,14 @@ public class DashBoard extends AppCompatActivity
             super.onPostExecute(result);
             try {
                 // Dismisses and opens the viewer when progress reached 100 or the dialog is still
-                // up; an exception in either call is only logged.
+                // up, or says that the copy failed; an exception in either call is only logged.
                 if (progressBarStatus >= 100 || pDialog.isShowing()) {
                     pDialog.dismiss();
-                    viewPdf(file_name);
+                    if (file_name != null) {
+                        viewPdf(file_name);
+                    } else {
+                        alertdialog(getString(R.string.exception_msg));
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Response from url:");

@@ -672,6 +672,9 @@ public class Login extends AppCompatActivity implements MessageListener {
             HttpHandlerPostRequestBody sh = new HttpHandlerPostRequestBody();
             String resp = sh.makeServiceCall(url, reqbody);
             Log.e(TAG, "Response from url:" + resp);
+            // Until a reply is parsed, the result is the generic error, which keeps the form open.
+            regstatus = "0";
+            regmessage = getString(R.string.exception_msg);
             if (resp != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(resp);
