@@ -278,9 +278,11 @@ public class Login extends AppCompatActivity implements MessageListener {
 
     @Override
     public void messageReceived(String messageText) {
-        // the OTP digits sit at a fixed position in the SMS text
-        String lst = messageText.substring(14, 20);
-        otpedit.setText(lst);
+        // the OTP digits sit at a fixed position in the SMS text; a shorter SMS holds no OTP
+        if (messageText.length() >= 20) {
+            String lst = messageText.substring(14, 20);
+            otpedit.setText(lst);
+        }
     }
 
     private boolean validateMobileNO() {

@@ -157,12 +157,25 @@ public class LoginTest extends AppTest {
     @Test
     public void otpFromAnIncomingSmsLogsIn() {
         Login login = requestOtp("Plantation", Y_USER);
-        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{smsDeliverPdu("9000000000", "Your OTP is : " + login.otp)})
-                .putExtra("format", "3gpp");
-        app.sendBroadcast(sms);
+        app.sendBroadcast(sms("9000000000", "Your OTP is : " + login.otp));
         waitUntil(() -> login.otp.equals(((EditText) login.findViewById(R.id.otp_edit)).getText().toString()));
         assertOpens(ActivitySelection.class, nextStarted(login));
+    }
+
+    @Test
+    public void aShortSmsIsNotTakenForTheOtp() {
+        Login login = requestOtp("Plantation", Y_USER);
+        app.sendBroadcast(sms("9000000001", "Call me"));
+        waitUntil(() -> true);
+        assertEquals("", ((EditText) login.findViewById(R.id.otp_edit)).getText().toString());
+        app.sendBroadcast(sms("9000000000", "Your OTP is : " + login.otp));
+        assertOpens(ActivitySelection.class, nextStarted(login));
+    }
+
+    private static Intent sms(String from, String text) {
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{smsDeliverPdu(from, text)})
+                .putExtra("format", "3gpp");
     }
 
     /** A GSM SMS-DELIVER PDU in the 7-bit alphabet, as the radio hands it to the app. */
