@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
@@ -30,17 +29,6 @@ public class AppSelectionTest extends AppTest {
 
     private AppSelection launch() {
         return start(AppSelection.class, launcher());
-    }
-
-    /** The banner timers' threads that are running now. */
-    private static Set<Thread> timerThreads() {
-        Set<Thread> timers = new HashSet<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-")) {
-                timers.add(thread);
-            }
-        }
-        return timers;
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
@@ -59,17 +58,6 @@ public class DashBoardTest extends AppTest {
         board = open();
         ((ListView) board.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.card_view).performClick();
         assertOpens(ViewStatus.class, nextStarted(board));
-    }
-
-    /** The slider timers' threads that are running now. */
-    private static Set<Thread> timerThreads() {
-        Set<Thread> timers = new HashSet<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-")) {
-                timers.add(thread);
-            }
-        }
-        return timers;
     }
 
     @Test
