@@ -243,16 +243,15 @@ public class UploadPhoto extends AppCompatActivity {
             // here we getting the device information
             try {
                 TelephonyManager tManager = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-                if (ActivityCompat.checkSelfPermission(UploadPhoto.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    // Without phone-state permission, onCreate stops here. The location, intent
-                    // parsing, listeners and city request below are then never set up.
-                    return;
+                // The device id is only read when the phone state permission is granted.
+                if (ActivityCompat.checkSelfPermission(UploadPhoto.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    imeino = tManager.getDeviceId();
                 }
-                imeino = tManager.getDeviceId();
                 if (imeino != null && imeino.length() > 0) {
                     //do nothing
                 } else {
-                    // Falls back to ANDROID_ID when the device id is null or empty.
+                    // Falls back to ANDROID_ID without the permission or when the device id is
+                    // null or empty.
                     imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
                 DeviceInfo deviceInfo = new DeviceInfo(UploadPhoto.this);
@@ -297,7 +296,9 @@ public class UploadPhoto extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
-                    if (radioButton != null) {
+                    // clearCheck, on a new city, also reports the button it unchecks: only a
+                    // checked button loads localities.
+                    if (radioButton != null && radioButton.isChecked()) {
                         String data = radioButton.getText().toString().trim();
                         // Each plantation type sets the area code sent with the locality request.
                         // A city must be chosen first, or only an alert is shown.
@@ -586,9 +587,22 @@ public class UploadPhoto extends AppCompatActivity {
         goback();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The location listener goes with the screen, so the updates stop.
+        if (ll != null) {
+            lm.removeUpdates(ll);
+        }
+        super.onDestroy();
+    }
+
     //method for get the current location from the location provider inbuilt in the android mobile
     void get_Location() {
         lm = (LocationManager) UploadPhoto.this.getSystemService(Context.LOCATION_SERVICE);
+        // The listener of an earlier call is removed, so only the new one stays registered.
+        if (ll != null) {
+            lm.removeUpdates(ll);
+        }
         ll = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -934,7 +948,7 @@ public class UploadPhoto extends AppCompatActivity {
                 // Expects the text written by the location click handler, "Latitude - x,
                 // Longitude - y". Splitting on "," and then on "-" gives index 1 as the text after
                 // the first hyphen, with its leading space. An empty field sends "0" for both
-                // values.
+                // values; the N/A text written without a location fix is refused below.
                 String startlocationd[] = startlocation.split(",");
                 String startlocationdag[] = startlocationd[0].split("-");
                 String startlocationdala = startlocationdag[0];
@@ -1001,10 +1015,10 @@ public class UploadPhoto extends AppCompatActivity {
                 if (locality_code != null && locality_code.length() > 0 && !locality_code.equals("")) {
                     if (species_code != null && species_code.length() > 0 && !species_code.equals("")) {
                         if (plant_code != null && plant_code.length() > 0 && !plant_code.equals("")) {
-                            if (startlocationda != null && startlocationda.length() > 0 && !startlocationda.equals("")) {
-                                if (startlocationdg != null && startlocationdg.length() > 0 && !startlocationdg.equals("")) {
-                                    if (endlocationds != null && endlocationds.length() > 0 && !endlocationds.equals("")) {
-                                        if (endlocationdd != null && endlocationdd.length() > 0 && !endlocationdd.equals("")) {
+                            if (startlocationda != null && startlocationda.length() > 0 && !startlocationda.equals("") && !startlocationda.contains("N/A")) {
+                                if (startlocationdg != null && startlocationdg.length() > 0 && !startlocationdg.equals("") && !startlocationdg.contains("N/A")) {
+                                    if (endlocationds != null && endlocationds.length() > 0 && !endlocationds.equals("") && !endlocationds.contains("N/A")) {
+                                        if (endlocationdd != null && endlocationdd.length() > 0 && !endlocationdd.equals("") && !endlocationdd.contains("N/A")) {
                                             if (plantheight != null && plantheight.length() > 0 && !plantheight.equals("")) {
                                                 if (plantlength != null && plantlength.length() > 0 && !plantlength.equals("")) {
                                                     if (totalplant != null && totalplant.length() > 0 && !totalplant.equals("")) {
@@ -1170,7 +1184,8 @@ public class UploadPhoto extends AppCompatActivity {
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                     // Success requires status "1", the exact message "Details Inserted" and flag
-                    // "true". For any other status, the server message itself is shown.
+                    // "true". For any other status, the server message itself is shown, or the
+                    // failure message when no reply was read.
                     if (status != null && status.equals("1")) {
                         if (message != null && message.equals("Details Inserted")) {
                             if (flag != null && flag.equals("true")) {
@@ -1182,6 +1197,9 @@ public class UploadPhoto extends AppCompatActivity {
                             submitDailog("Details of Plant have not been saved successfully");
                         }
 
+                    } else if (message == null) {
+                        // The request or its reply failed, so no server message came back.
+                        alertdialog(getString(R.string.exception_msg));
                     } else {
                         submitDailog(message);
                     }
@@ -1517,6 +1535,14 @@ public class UploadPhoto extends AppCompatActivity {
                                             // list. The name and code lists must stay in the same
                                             // order.
                                             City_Code = citycodelist.get(position - 1);
+                                            // The area and locality of the old city are cleared:
+                                            // the area type is chosen again, which loads the new
+                                            // city's localities, and no upload goes with the old
+                                            // locality meanwhile.
+                                            plant_typeradioGroup.clearCheck();
+                                            localityspin_layout.setVisibility(View.GONE);
+                                            radio_linearlayout.setVisibility(View.GONE);
+                                            locality_code = null;
                                         }
                                     } catch (Exception e) {
                                         String msg = getString(R.string.exception_msg);
@@ -2283,18 +2309,16 @@ public class UploadPhoto extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 try {
-                    // Routing after logout matches the Back routing, using the jsonvaluestr
-                    // received at start.
+                    // Logout ends at AppSelection without the login, as the other screens'
+                    // logout does.
                     if (role.equals("Y") && status.equals("Y")) {
-                        Intent intent = new Intent(UploadPhoto.this, ActivitySelection.class);
-                        intent.putExtra("jsonvaluestr", jsonvaluestr);
+                        Intent intent = new Intent(UploadPhoto.this, AppSelection.class);
                         startActivity(intent);
                         System.gc();
                         UploadPhoto.this.finish();
 
                     } else if (role.equals("N") && status.equals("Y")) {
-                        Intent intent = new Intent(UploadPhoto.this, ActivitySelection.class);
-                        intent.putExtra("jsonvaluestr", jsonvaluestr);
+                        Intent intent = new Intent(UploadPhoto.this, AppSelection.class);
                         startActivity(intent);
                         System.gc();
                         UploadPhoto.this.finish();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -29,6 +30,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,8 +69,15 @@ public class PlantationTest extends AppTest {
         assertTrue(app.getSharedPreferences("samlogin", 0).getAll().isEmpty());
     }
 
-    /** Opens UploadPhoto as Login does and fills the form as far as the photo. */
     private UploadPhoto fillFormUpToThePhoto(String speciesName, String landmark) {
+        return fillFormUpToThePhoto(speciesName, landmark, true);
+    }
+
+    /**
+     * Opens UploadPhoto as Login does and fills the form as far as the photo, the start and end
+     * locations taken after a location fix or, when located is false, before any.
+     */
+    private UploadPhoto fillFormUpToThePhoto(String speciesName, String landmark, boolean located) {
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -75,7 +85,9 @@ public class PlantationTest extends AppTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.1048);
         here.setLongitude(77.1734);
-        shadowOf(locations).simulateLocation(here);
+        if (located) {
+            shadowOf(locations).simulateLocation(here);
+        }
 
         Spinner cities = upload.findViewById(R.id.spinner_city);
         waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3);
@@ -92,7 +104,8 @@ public class PlantationTest extends AppTest {
         select(species, speciesName);
 
         upload.findViewById(R.id.start_location).performClick();
-        assertEquals("Latitude - 31.1048,  Longitude - 77.1734", ((EditText) upload.findViewById(R.id.start_location)).getText().toString());
+        assertEquals(located ? "Latitude - 31.1048,  Longitude - 77.1734" : "Latitude - N/A,  Longitude - N/A",
+                ((EditText) upload.findViewById(R.id.start_location)).getText().toString());
         upload.findViewById(R.id.end_location).performClick();
         assertEquals(View.VISIBLE, upload.findViewById(R.id.upload_phot_layout).getVisibility());
         select(upload.findViewById(R.id.spinner_height), "0.5 - 1 Meter");
@@ -163,6 +176,80 @@ public class PlantationTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void locationsTakenBeforeAnyFixAreRefused() throws Exception {
+        UploadPhoto upload = fillFormUpToThePhoto("OTHER PLANTS", "Below the water tank", false);
+        ((RadioButton) ((RadioGroup) upload.findViewById(R.id.radio_species_group)).getChildAt(0)).setChecked(true);
+        ((EditText) upload.findViewById(R.id.editcaption)).setText("Rhododendron");
+        upload.findViewById(R.id.imgclick_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(upload.imageFilePath)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+
+        upload.findViewById(R.id.img_upld_btn).performClick();
+        assertEquals("Start Latitude Cant not be empty.", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> true);
+        List<JSONObject> listed = backend("/details", new JSONObject()
+                .put("city_code", "1").put("loc_code", "101").put("species_code", "9").put("plant_code", "99999"));
+        for (JSONObject row : listed) {
+            assertTrue(!row.getString("LAND_MARK").equals("Below the water tank"));
+        }
+    }
+
+    @Test
+    public void locationTapsKeepOneListenerThatStopsWithTheScreen() {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<UploadPhoto> screen = Robolectric.buildActivity(UploadPhoto.class,
+                new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN)).setup();
+        UploadPhoto upload = screen.get();
+        upload.findViewById(R.id.start_location).performClick();
+        upload.findViewById(R.id.end_location).performClick();
+        upload.findViewById(R.id.start_location).performClick();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.1048);
+        here.setLongitude(77.1734);
+        shadowOf(locations).simulateLocation(here);
+        waitUntil(() -> true);
+        upload.findViewById(R.id.end_location).performClick();
+        assertEquals("Latitude - 31.1048, Longitude - 77.1734", ((EditText) upload.findViewById(R.id.end_location)).getText().toString());
+        screen.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    /** Chooses the city, the GPRA area and the locality in UploadPhoto. */
+    private static void chooseLocality(UploadPhoto upload, String city, String locality) {
+        Spinner cities = upload.findViewById(R.id.spinner_city);
+        waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3);
+        select(cities, city);
+        ((RadioButton) ((RadioGroup) upload.findViewById(R.id.plantationtyperadioGroup)).getChildAt(0)).setChecked(true);
+        waitUntil(() -> upload.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
+        select(upload.findViewById(R.id.spinner_locality), locality);
+    }
+
+    @Test
+    public void uploadWorksWithoutThePhoneStatePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        UploadPhoto upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
+        chooseLocality(upload, "Shimla", "The Ridge");
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.radio_linearlayout).getVisibility());
+    }
+
+    @Test
+    public void aNewCityTakesAwayTheOldLocality() {
+        UploadPhoto upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
+        chooseLocality(upload, "Shimla", "The Ridge");
+        select(upload.findViewById(R.id.spinner_city), "Solan");
+        assertEquals(View.GONE, upload.findViewById(R.id.localityspin_layout).getVisibility());
+        assertEquals(View.GONE, upload.findViewById(R.id.radio_linearlayout).getVisibility());
+        chooseLocality(upload, "Solan", "Mall Road Solan");
+    }
+
+    @Test
     public void backOffersLogoutOrReturn() {
         UploadPhoto upload = start(UploadPhoto.class, new Intent(app, UploadPhoto.class).putExtra("jsonvaluestr", LOGIN));
         upload.onBackPressed();
@@ -174,7 +261,8 @@ public class PlantationTest extends AppTest {
         upload.onBackPressed();
         AlertDialog logout = alert("Do you want to logout?");
         pressPositive(logout);
-        assertOpens(ActivitySelection.class, nextStarted(upload));
+        Intent next = assertOpens(AppSelection.class, nextStarted(upload));
+        assertNull(next.getStringExtra("jsonvaluestr"));
         assertTrue(app.getSharedPreferences("samlogin", 0).getAll().isEmpty());
     }
 }
