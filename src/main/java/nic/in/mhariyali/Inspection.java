@@ -165,18 +165,15 @@ public class Inspection extends AppCompatActivity {
 
                 TelephonyManager telephonyManager;
                 telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    // Without READ_PHONE_STATE this returns from onCreate itself, not just from
-                    // the inner block. The intent bundle, radio listeners, toolbar and the city
-                    // request are then all skipped.
-                    return;
+                // The device id is only read when the phone state permission is granted.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    imeino = telephonyManager.getDeviceId();
                 }
-                imeino = telephonyManager.getDeviceId();
                 if (imeino != null && imeino.length() > 0) {
 
                 } else {
-                    // An empty or null device id falls back to ANDROID_ID, so imeino is non-null
-                    // for requests when permission is granted.
+                    // Without the permission, or with an empty or null device id, imeino falls
+                    // back to ANDROID_ID.
                     imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
 
@@ -218,9 +215,10 @@ public class Inspection extends AppCompatActivity {
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
                             RadioButton rb = (RadioButton) group.findViewById(checkedId);
                             String val = null;
-                            // rb is null when clearCheck fires this listener with id -1, so
-                            // nothing is triggered on a reset.
-                            if(null != rb)
+                            // clearCheck fires this listener with the button it unchecks and
+                            // then with id -1 (rb null). Only a checked button triggers anything,
+                            // so nothing is triggered on a reset.
+                            if(null != rb && rb.isChecked())
                             {
                                 val = rb.getText().toString().trim();
                               // Button labels map to area codes sent to the server: "GPRA" and
@@ -802,6 +800,14 @@ public class Inspection extends AppCompatActivity {
                                             // 2. The name and code lists must stay the same length
                                             // and order.
                                             City_Code = citycodelist.get((position-1));
+                                            // The area, locality, species and plantations of the
+                                            // old city are cleared and hidden: the area type is
+                                            // chosen again, which loads the new city's localities.
+                                            plant_arearadioGroup.clearCheck();
+                                            localityspin_layout.setVisibility(View.GONE);
+                                            speciesyspin_layout.setVisibility(View.GONE);
+                                            radio_linearlayout.setVisibility(View.GONE);
+                                            details_list_view.setAdapter(null);
 
                                         }
                                     } catch (Exception e) {
@@ -1385,11 +1391,12 @@ public class Inspection extends AppCompatActivity {
 
                 try {
                     // edit_value holds the EDT of the last row parsed, and a value of "0" is
-                    // treated as the server's no-data reply. If the array is empty or parsing
-                    // fails, edit_value stays null. The equals call then throws, and the catch
-                    // below shows exception_msg instead of the list.
+                    // treated as the server's no-data reply, which takes the old list away. If
+                    // the array is empty or parsing fails, edit_value stays null. The equals call
+                    // then throws, and the catch below shows exception_msg instead of the list.
                     if (edit_value.equals("0"))
                     {
+                        details_list_view.setAdapter(null);
                         String error_message = getResources().getString(R.string.response_error_message);
                         alertdialog(error_message);
                     }

@@ -89,10 +89,11 @@ public class InspectionForm extends AppCompatActivity {
             Spinner spinner_height = (Spinner) findViewById(R.id.spinner_height);
 
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // The device id is only read when the phone state permission is granted; otherwise
+            // ANDROID_ID is used, as for an empty device id.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                imeino = telephonyManager.getDeviceId();
             }
-            imeino = telephonyManager.getDeviceId();
             if (imeino == null || imeino.length() <= 0) {
                 imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }

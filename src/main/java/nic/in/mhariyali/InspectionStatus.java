@@ -82,15 +82,13 @@ public class InspectionStatus extends AppCompatActivity {
 
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                // Without READ_PHONE_STATE, this return exits onCreate entirely. The header is not
-                // filled, the toolbar is not set up, and GetDetails never runs.
-                if (ActivityCompat.checkSelfPermission(InspectionStatus.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
+                // The device id is only read when the phone state permission is granted.
+                if (ActivityCompat.checkSelfPermission(InspectionStatus.this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    imeino = telephonyManager.getDeviceId();
                 }
-                imeino = telephonyManager.getDeviceId();
 
-                // When the telephony id is null or empty, the Settings.Secure ANDROID_ID is used
-                // instead.
+                // Without the permission, or when the telephony id is null or empty, the
+                // Settings.Secure ANDROID_ID is used instead.
                 if(imeino==null || imeino.length()<=0){
                     imeino = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }

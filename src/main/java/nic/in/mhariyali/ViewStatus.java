@@ -109,14 +109,12 @@ public class ViewStatus extends AppCompatActivity {
         try {
             TelephonyManager telephonyManager;
             telephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
-            // Without READ_PHONE_STATE this returns at once. GetCityName, the radio listener and
-            // the toolbar handler are then never set up, leaving the screen inert.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // The device id is only read when the phone state permission is granted.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                imeino = telephonyManager.getDeviceId();
             }
-            // If the device id is null or empty, ANDROID_ID is used instead, so imeino is set
-            // whenever the permission is held.
-            imeino = telephonyManager.getDeviceId();
+            // Without the permission, or if the device id is null or empty, ANDROID_ID is used
+            // instead.
             if (imeino == null || imeino.length() <= 0) {
                 imeino = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
@@ -142,7 +140,9 @@ public class ViewStatus extends AppCompatActivity {
             {
                 RadioButton rb=(RadioButton) group.findViewById(checkedId);
 
-                if(rb!=null) {
+                // clearCheck, on a new city, also reports the button it unchecks: only a checked
+                // button loads localities.
+                if(rb!=null && rb.isChecked()) {
                     String getelocationchecked = rb.getText().toString().trim();
                     // The button text is matched exactly after trimming. Renaming a label in the
                     // layout breaks this mapping.
@@ -834,9 +834,10 @@ return valuestatus;
 
                     details_list_view.setVisibility(View.VISIBLE);
                     // A single row whose EDT is "0" is how the server signals that no records
-                    // exist. In that case the list is not bound and an alert is shown.
+                    // exist. In that case the old list is hidden and an alert is shown.
                     if(edtvalue.equals("0"))
                     {
+                        details_list_view.setVisibility(View.GONE);
                         String getstatusmessage = getResources().getString(R.string.response_error_message);
                       alertdialog(getstatusmessage);
 
@@ -1628,6 +1629,13 @@ return valuestatus;
                                           // itself; localities load only when a plantation-area
                                           // radio button is checked.
                                           City_Code = citycodelist.get(position - 1);
+                                          // The area, locality, species and records of the old
+                                          // city are cleared and hidden: the area type is chosen
+                                          // again, which loads the new city's localities.
+                                          plant_arearadioGroup.clearCheck();
+                                          localityspin_layout.setVisibility(View.GONE);
+                                          speciesyspin_layout.setVisibility(View.GONE);
+                                          details_list_view.setVisibility(View.GONE);
 
                                       }
                                   } catch (Exception ex) {

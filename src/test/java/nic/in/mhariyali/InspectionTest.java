@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class InspectionTest extends AppTest {
+
+    /** A plantation that InspectionStatus is opened with and that has no inspections. */
+    private static final String UNKNOWN_PLANTATION = "{\"city_name\":\"Solan\","
+            + "\"locality_name\":\"Mall Road Solan\",\"species_name\":\"Oak\",\"plant_name\":\"Unknown\",\"date\":\"01-12-2026\","
+            + "\"total_plants\":\"3\",\"length\":\"0\",\"height\":\"Above 1 Meter\",\"landmark\":\"Nowhere\",\"city_code\":\"2\","
+            + "\"locality_code\":\"201\",\"species_code\":\"2\",\"plant_code\":\"99999\",\"detcode\":\"99999\",\"token\":\"t\"}";
 
     /** A group plantation of oaks at Mall Road, Solan, stored as UploadPhoto stores one. */
     private byte[] storePlantation(String landmark) throws Exception {
@@ -82,6 +89,21 @@ public class InspectionTest extends AppTest {
         return inspection;
     }
 
+    private ViewStatus viewOaksAtMallRoad() {
+        ViewStatus status = start(ViewStatus.class, new Intent(app, ViewStatus.class));
+        Spinner cities = status.findViewById(R.id.spinner_city);
+        waitUntil(() -> cities.getAdapter() != null);
+        select(cities, "Solan");
+        ((RadioButton) status.findViewById(R.id.radioButton_st)).setChecked(true);
+        waitUntil(() -> status.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
+        select(status.findViewById(R.id.spinner_locality), "Mall Road Solan");
+        waitUntil(() -> status.findViewById(R.id.speciesyspin_layout).getVisibility() == View.VISIBLE);
+        select(status.findViewById(R.id.spinner_species), "Oak");
+        ListView plantations = status.findViewById(R.id.details_list_view);
+        waitUntil(() -> plantations.getAdapter() != null);
+        return status;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInspectionIsRecordedAndThenShownInThePlantationStatus() throws Exception {
@@ -115,18 +137,8 @@ public class InspectionTest extends AppTest {
         assertOpens(Inspection.class, back);
         assertEquals(LOGIN, back.getStringExtra("jsonvaluestr"));
 
-        ViewStatus status = start(ViewStatus.class, new Intent(app, ViewStatus.class));
-        Spinner cities = status.findViewById(R.id.spinner_city);
-        waitUntil(() -> cities.getAdapter() != null);
-        select(cities, "Solan");
-        ((RadioButton) status.findViewById(R.id.radioButton_st)).setChecked(true);
-        waitUntil(() -> status.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
-        select(status.findViewById(R.id.spinner_locality), "Mall Road Solan");
-        waitUntil(() -> status.findViewById(R.id.speciesyspin_layout).getVisibility() == View.VISIBLE);
-        select(status.findViewById(R.id.spinner_species), "Oak");
-        ListView plantations = status.findViewById(R.id.details_list_view);
-        waitUntil(() -> plantations.getAdapter() != null);
-        View inspected = row(plantations, "Opposite the clock tower");
+        ViewStatus status = viewOaksAtMallRoad();
+        View inspected = row(status.findViewById(R.id.details_list_view), "Opposite the clock tower");
         assertEquals("1", ((TextView) inspected.findViewById(R.id.inspection)).getText().toString());
         assertEquals(photoUrl, inspected.findViewById(R.id.plant_imageview).getTag());
         inspected.findViewById(R.id.card_view).performClick();
@@ -165,6 +177,67 @@ public class InspectionTest extends AppTest {
     }
 
     @Test
+    public void inspectionRunsWithoutThePhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        storePlantation("At the taxi stand");
+        Inspection inspection = chooseOaksAtMallRoad();
+        row(inspection.findViewById(R.id.details_list_view), "At the taxi stand").findViewById(R.id.card_view).performClick();
+        InspectionForm form = follow(inspection, InspectionForm.class);
+        assertEquals("At the taxi stand", ((TextView) form.findViewById(R.id.landmark)).getText().toString());
+    }
+
+    @Test
+    public void plantationStatusRunsWithoutThePhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        storePlantation("Under the old oak");
+        ViewStatus status = viewOaksAtMallRoad();
+        row(status.findViewById(R.id.details_list_view), "Under the old oak");
+        InspectionStatus history = start(InspectionStatus.class, new Intent(app, InspectionStatus.class).putExtra("JsonString", UNKNOWN_PLANTATION));
+        assertEquals("Nowhere", ((TextView) history.findViewById(R.id.locality_landmark)).getText().toString());
+        alert("Activity Details not found");
+    }
+
+    @Test
+    public void aNewCityTakesAwayTheOldLocalityAndPlantations() throws Exception {
+        storePlantation("Behind the post office");
+        Inspection inspection = chooseOaksAtMallRoad();
+        select(inspection.findViewById(R.id.spinner_city), "Shimla");
+        assertEquals(View.GONE, inspection.findViewById(R.id.localityspin_layout).getVisibility());
+        assertEquals(View.GONE, inspection.findViewById(R.id.speciesyspin_layout).getVisibility());
+        assertNull(((ListView) inspection.findViewById(R.id.details_list_view)).getAdapter());
+        ((RadioButton) ((android.widget.RadioGroup) inspection.findViewById(R.id.plantationtyperadioGroup)).getChildAt(0)).setChecked(true);
+        waitUntil(() -> inspection.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
+        select(inspection.findViewById(R.id.spinner_locality), "The Ridge");
+    }
+
+    @Test
+    public void aNewCityInTheStatusTakesAwayTheOldLocalityAndRecords() throws Exception {
+        storePlantation("Next to the bank");
+        ViewStatus status = viewOaksAtMallRoad();
+        select(status.findViewById(R.id.spinner_city), "Shimla");
+        assertEquals(View.GONE, status.findViewById(R.id.localityspin_layout).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.speciesyspin_layout).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.details_list_view).getVisibility());
+        ((RadioButton) status.findViewById(R.id.radioButton_st)).setChecked(true);
+        waitUntil(() -> status.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
+        select(status.findViewById(R.id.spinner_locality), "The Ridge");
+    }
+
+    @Test
+    public void aSpeciesWithoutPlantationsTakesAwayTheOldList() throws Exception {
+        storePlantation("Beside the school");
+        ViewStatus status = viewOaksAtMallRoad();
+        select(status.findViewById(R.id.spinner_species), "Deodar");
+        pressPositive(alert("No plantation details found."));
+        assertEquals(View.GONE, status.findViewById(R.id.details_list_view).getVisibility());
+
+        Inspection inspection = chooseOaksAtMallRoad();
+        select(inspection.findViewById(R.id.spinner_species), "Deodar");
+        pressPositive(alert("No plantation details found."));
+        assertNull(((ListView) inspection.findViewById(R.id.details_list_view)).getAdapter());
+    }
+
+    @Test
     public void toolbarAndBackLeaveEachScreen() {
         Inspection inspection = start(Inspection.class, new Intent(app, Inspection.class).putExtra("jsonvaluestr", LOGIN));
         clickNavigation(inspection.findViewById(R.id.det_toolbar));
@@ -175,10 +248,7 @@ public class InspectionTest extends AppTest {
         status.onBackPressed();
         assertOpens(AppSelection.class, nextStarted(status));
 
-        Intent plantation = new Intent(app, InspectionStatus.class).putExtra("JsonString", "{\"city_name\":\"Solan\","
-                + "\"locality_name\":\"Mall Road Solan\",\"species_name\":\"Oak\",\"plant_name\":\"Unknown\",\"date\":\"01-12-2026\","
-                + "\"total_plants\":\"3\",\"length\":\"0\",\"height\":\"Above 1 Meter\",\"landmark\":\"Nowhere\",\"city_code\":\"2\","
-                + "\"locality_code\":\"201\",\"species_code\":\"2\",\"plant_code\":\"99999\",\"detcode\":\"99999\",\"token\":\"t\"}");
+        Intent plantation = new Intent(app, InspectionStatus.class).putExtra("JsonString", UNKNOWN_PLANTATION);
         InspectionStatus history = start(InspectionStatus.class, plantation);
         alert("Activity Details not found");
         clickNavigation(history.findViewById(R.id.inspection_toolbar));
