@@ -763,9 +763,9 @@ public class Inspection extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 try {
-                    // Only a last-row code of exactly "0" counts as not found. An empty response
-                    // leaves City_Name null and still shows an empty city spinner.
-                    if (City_Name != null && City_Name.length() > 0 && City_Name.equals("0"))
+                    // A last-row code of "0" counts as not found, and so does a failed or empty
+                    // response, which leaves City_Name null.
+                    if (City_Name == null || City_Name.equals("0"))
                     {
                         alertdialog("City Name  is not Found.");
                     } else {

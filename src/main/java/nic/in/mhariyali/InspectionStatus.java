@@ -272,8 +272,9 @@ public class InspectionStatus extends AppCompatActivity {
                         details_list.add(getres);
                     }
                 } catch (Exception e) {
-                    // A parse or decrypt failure stops the loop, but rows added before the failure
-                    // stay in details_list.
+                    // A parse or decrypt failure stops the loop. edtvalue is dropped so that
+                    // onPostExecute shows the failure, not the rows added before it as the list.
+                    edtvalue = null;
                     Log.e(TAG, " Json parsing error: ");
                 }
             } else {
@@ -291,9 +292,9 @@ public class InspectionStatus extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 try{
-                    // An EDT of "0" marks the not-found reply. If no row was parsed, edtvalue is
-                    // null, equals throws, and the inner catch shows the generic exception_msg
-                    // alert instead.
+                    // An EDT of "0" marks the not-found reply. If no row was parsed or a row
+                    // failed, edtvalue is null, equals throws, and the inner catch shows the
+                    // generic exception_msg alert instead.
                     if (edtvalue.equals("0")) {
                         String msg = "Activity Details not found";
                         alertdialog(msg);

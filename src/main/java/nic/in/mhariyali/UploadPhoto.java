@@ -346,8 +346,6 @@ public class UploadPhoto extends AppCompatActivity {
                 public void onClick(View v) {
                     if (checkGpsEnabledOrNot()) {
                         openCamera(); // take image from the camera
-                    } else {
-                        checkGpsEnabledOrNot();
                     }
                 }
             });
@@ -357,8 +355,6 @@ public class UploadPhoto extends AppCompatActivity {
                 public void onClick(View v) {
                     if (checkGpsEnabledOrNot()) {
                         openCamera(); // take image from the camera
-                    } else {
-                        checkGpsEnabledOrNot();
                     }
                 }
             });
@@ -398,8 +394,6 @@ public class UploadPhoto extends AppCompatActivity {
                             start_location.setText(start_position);
                             start_location.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.refresh_icon, 0);
                         }
-                    } else {
-                        checkGpsEnabledOrNot();
                     }
 
                     // Taking a start position reveals the photo and end-location rows and clears
@@ -439,8 +433,6 @@ public class UploadPhoto extends AppCompatActivity {
                             end_location.setText(end_position);
                             end_location.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.refresh_icon, 0);
                         }
-                    } else {
-                        checkGpsEnabledOrNot();
                     }
                 }
 
@@ -1490,7 +1482,8 @@ public class UploadPhoto extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 try {
-                    if (City_Name != null && City_Name.length() > 0 && City_Name.equals("0")) {
+                    // A failed or empty response leaves City_Name null: no city was found either.
+                    if (City_Name == null || City_Name.equals("0")) {
                         alertdialog("City Name  is not Found.");
                     } else {
                         cityspin_layout.setVisibility(View.VISIBLE);

@@ -1576,9 +1576,10 @@ return valuestatus;
 
 
 
-                  // A city code of "0" in the last row is the server's "not found" reply. In that
-                  // case the radio buttons stay disabled.
-                  if(City_Name!=null && City_Name.length()>0 && City_Name.equals("0")) {
+                  // A city code of "0" in the last row is the server's "not found" reply, and a
+                  // failed or empty response leaves City_Name null. In both cases the radio
+                  // buttons stay disabled.
+                  if(City_Name==null || City_Name.equals("0")) {
                      String message_str="City Name  is not Found.";
                      alertdialog(message_str);
                   }
