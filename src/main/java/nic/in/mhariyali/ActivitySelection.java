@@ -198,8 +198,7 @@ public class ActivitySelection extends AppCompatActivity  {
                 JSONObject Jsonreqdata = null;
                 encdec = new CryptLib();
                 Jsonreqdata = new JSONObject();
-                // A null imeino, possible when onCreate returned early, lands in the catch and
-                // leaves getversion null.
+                // A null imeino lands in the catch and leaves getversion null.
                 String imenostr= encdec.encString(imeino);
                 Jsonreqdata.put("imeino",imenostr);
 
