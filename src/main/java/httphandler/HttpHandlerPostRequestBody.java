@@ -24,6 +24,20 @@ public class HttpHandlerPostRequestBody {
 
     String boundary =  "*****";
 
+    /**
+     * The basicauth.properties setting, read once; without it user_cred stays null and no request
+     * is sent.
+     */
+    private static final Properties settings = new Properties();
+
+    static {
+        try (InputStream setting = HttpHandlerPostRequestBody.class.getResourceAsStream("basicauth.properties")) {
+            settings.load(setting);
+        } catch (Exception e) {
+            Log.e(TAG, "Exception:");
+        }
+    }
+
     public  String makeServiceCall(String reqUrl,String jsonarray) {
         String response = null;
         try {
@@ -31,10 +45,6 @@ public class HttpHandlerPostRequestBody {
 
                 URL url = new URL(reqUrl);
                 // Basic Authentication, with the credentials from the basicauth.properties setting
-                Properties settings = new Properties();
-                try (InputStream setting = HttpHandlerPostRequestBody.class.getResourceAsStream("basicauth.properties")) {
-                    settings.load(setting);
-                }
                 String user_cred= settings.getProperty("user_cred");
                 // NO_WRAP keeps the line break that Base64.DEFAULT appends out of the header value,
                 // which HttpURLConnection refuses.
