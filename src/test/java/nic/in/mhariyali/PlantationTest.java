@@ -89,13 +89,7 @@ public class PlantationTest extends AppTest {
             shadowOf(locations).simulateLocation(here);
         }
 
-        Spinner cities = upload.findViewById(R.id.spinner_city);
-        waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3);
-        select(cities, "Shimla");
-        ((RadioButton) ((RadioGroup) upload.findViewById(R.id.plantationtyperadioGroup)).getChildAt(0)).setChecked(true);
-        Spinner localities = upload.findViewById(R.id.spinner_locality);
-        waitUntil(() -> localities.getAdapter() != null && upload.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
-        select(localities, "The Ridge");
+        chooseLocality(upload, "Shimla", "The Ridge");
         assertEquals(View.VISIBLE, upload.findViewById(R.id.radio_linearlayout).getVisibility());
         ((RadioButton) ((RadioGroup) upload.findViewById(R.id.radio_ans1_group)).getChildAt(0)).setChecked(true);
         Spinner species = upload.findViewById(R.id.spinner_species);
@@ -227,8 +221,9 @@ public class PlantationTest extends AppTest {
         waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 3);
         select(cities, city);
         ((RadioButton) ((RadioGroup) upload.findViewById(R.id.plantationtyperadioGroup)).getChildAt(0)).setChecked(true);
-        waitUntil(() -> upload.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
-        select(upload.findViewById(R.id.spinner_locality), locality);
+        Spinner localities = upload.findViewById(R.id.spinner_locality);
+        waitUntil(() -> localities.getAdapter() != null && upload.findViewById(R.id.localityspin_layout).getVisibility() == View.VISIBLE);
+        select(localities, locality);
     }
 
     @Test
