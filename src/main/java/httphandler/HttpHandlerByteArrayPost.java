@@ -52,7 +52,7 @@ public class HttpHandlerByteArrayPost {
 
                     // Any code other than 200 leaves flag unchanged and writes no file.
                     int responseCode = urlConnection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream= new BufferedInputStream(urlConnection.getInputStream());
                         convertStreamToPdf(inputStream,fileName);
                     }

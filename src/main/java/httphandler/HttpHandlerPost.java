@@ -47,7 +47,7 @@ public class HttpHandlerPost {
 
                 int responseCode = urlConnection.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     // The result is unused; the body is read from getInputStream below.
                     urlConnection.getContent();

@@ -77,7 +77,7 @@ public class HttpHandlerPostRequestBody {
                 // line.
                 int responseCode = urlConnection.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     urlConnection.getContent();
                     InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());

@@ -469,9 +469,8 @@ public class DashBoard extends AppCompatActivity
     }
     //==========================    SHARED PREFERENCE    ========================================//
     private void CreateSharedPrefObj(){
-        // Mode 0 is MODE_PRIVATE; the application context is used so the object is not tied to
-        // this activity.
-        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, 0);
+        // The application context is used so the object is not tied to this activity.
+        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
 
     }
     /**
@@ -527,7 +526,7 @@ public class DashBoard extends AppCompatActivity
      * reads the empty state.
      */
     private void DeleteDataSharedPrefObj(){
-        SharedPreferences preferences = getSharedPreferences(shared_pref_name, 0);
+        SharedPreferences preferences = getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
     }
     /**

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -415,7 +416,7 @@ public class Login extends AppCompatActivity implements MessageListener {
     }
 
     private void CreateSharedPrefObj() {
-        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
     }
 
     private void SaveDataSharedPrefObj() {

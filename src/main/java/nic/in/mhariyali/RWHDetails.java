@@ -271,13 +271,12 @@ public class RWHDetails extends AppCompatActivity {
     }
 
     private void CreateSharedPrefObj() {
-        // Mode 0 is MODE_PRIVATE; this is the same "samlogin" file that DeleteDataSharedPrefObj
-        // clears.
-        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, 0);
+        // This is the same "samlogin" file that DeleteDataSharedPrefObj clears.
+        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
     }
 
     private void DeleteDataSharedPrefObj() {
-        SharedPreferences preferences = getSharedPreferences(shared_pref_name, 0);
+        SharedPreferences preferences = getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = preferences.edit();
         editor1.clear();
         // commit writes synchronously, so the cleared values are stored before finish() runs.

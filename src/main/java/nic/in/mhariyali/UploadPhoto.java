@@ -828,18 +828,18 @@ public class UploadPhoto extends AppCompatActivity {
         ExifInterface exif;
         try {
             exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
-            // Rotation is applied after the stamp, so the text turns with the picture. Any EXIF
-            // value other than 3, 6 or 8 leaves the image unrotated. If reading the EXIF data
-            // fails, the unrotated bitmap is kept.
+            // Rotation is applied after the stamp, so the text turns with the picture. Any other
+            // EXIF orientation leaves the image unrotated. If reading the EXIF data fails, the
+            // unrotated bitmap is kept.
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
         } catch (IOException e) {
             Log.d(TAG, "IOException");
@@ -2334,12 +2334,11 @@ public class UploadPhoto extends AppCompatActivity {
 
 
     private void CreateSharedPrefObj() {
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
     }
 
     private void DeleteDataSharedPrefObj() {
-        SharedPreferences preferences = getSharedPreferences(shared_pref_name, 0);
+        SharedPreferences preferences = getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
         // commit writes synchronously, so the file is cleared before the logout request starts.
         preferences.edit().clear().commit();
     }
