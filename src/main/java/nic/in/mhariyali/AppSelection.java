@@ -48,12 +48,13 @@ public class AppSelection extends AppCompatActivity {
      * Banner drawables in display order. The array length is the point at which currentPage wraps
      * back to 0.
      */
-    private static final Integer[] XMEN = {R.drawable.test1,R.drawable.image2,R.drawable.banner3,R.drawable.banner4,R.drawable.image1};
+    private static final Integer[] SLIDER_IMAGES = {R.drawable.test1,R.drawable.image2,R.drawable.banner3,R.drawable.banner4,R.drawable.image1};
 
     /**
-     * ImageSliderinit fills this list from XMEN, and MyAdapter uses it as the pager's data.
+     * ImageSliderinit fills this list from SLIDER_IMAGES, and MyAdapter uses it as the pager's
+     * data.
      */
-    private ArrayList<Integer> XMENArray = new ArrayList<Integer>();
+    private ArrayList<Integer> sliderImageList = new ArrayList<Integer>();
     String SERVER_VERSION;
     ImageView imageViewAndroid;
     TextView show_version_tv;
@@ -119,10 +120,10 @@ public class AppSelection extends AppCompatActivity {
 
     private void ImageSliderinit() {
         // Copies the fixed drawable ids into the list that the pager adapter reads.
-        for(int i=0;i<XMEN.length;i++)
-            XMENArray.add(XMEN[i]);
+        for(int i=0;i<SLIDER_IMAGES.length;i++)
+            sliderImageList.add(SLIDER_IMAGES[i]);
         mPager = (ViewPager) findViewById(R.id.pager);
-        mPager.setAdapter(new MyAdapter(AppSelection.this,XMENArray));
+        mPager.setAdapter(new MyAdapter(AppSelection.this,sliderImageList));
 
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
@@ -135,7 +136,7 @@ public class AppSelection extends AppCompatActivity {
                 // The runnable shows the current page and then increments. With five banners it
                 // shows pages 0, 1, 2, 3 and 4; on the next tick currentPage equals 5, so it
                 // resets to 0 and page 0 is shown again.
-                if(currentPage==XMEN.length){
+                if(currentPage==SLIDER_IMAGES.length){
                     currentPage=0;
                 }
                 mPager.setCurrentItem(currentPage++,true);
@@ -202,7 +203,6 @@ public class AppSelection extends AppCompatActivity {
             // tagged with its position. A recycled convertView is returned as it is only when it
             // was bound to this same position; otherwise a new cell is inflated.
             if (convertView == null || (Integer) convertView.getTag() != position) {
-                gridViewAndroid = new View(mContext);
                 gridViewAndroid = layoutInflater.inflate(R.layout.gridview_layout, null);
                 gridViewAndroid.setTag(position);
                 TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
@@ -245,7 +245,7 @@ public class AppSelection extends AppCompatActivity {
                 });
 
             } else {
-                gridViewAndroid = (View) convertView;
+                gridViewAndroid = convertView;
             }
             return gridViewAndroid;
         }

@@ -94,8 +94,8 @@ public class DashBoard extends AppCompatActivity
      * Drawable ids shown by the slider; its length (4) is also the wrap point used by the
      * auto-advance Runnable.
      */
-    private static final Integer[] XMEN = {R.drawable.image1, R.drawable.image2, R.drawable.image3,R.drawable.image4};
-    private ArrayList<Integer> XMENArray = new ArrayList<Integer>();
+    private static final Integer[] SLIDER_IMAGES = {R.drawable.image1, R.drawable.image2, R.drawable.image3,R.drawable.image4};
+    private ArrayList<Integer> sliderImageList = new ArrayList<Integer>();
     ListView lsitview;
     TextView header_title,header_mail;
     ArrayList<String> profession_list;
@@ -268,17 +268,17 @@ public class DashBoard extends AppCompatActivity
         return true;
     }
     /**
-     * Fills XMENArray from XMEN, binds it to the pager and the dot indicator, then starts a Timer
-     * that moves to the next page every 2500 ms after an initial 2500 ms delay.
+     * Fills sliderImageList from SLIDER_IMAGES, binds it to the pager and the dot indicator, then
+     * starts a Timer that moves to the next page every 2500 ms after an initial 2500 ms delay.
      */
     private void ImageSliderinit(){
-        for(int i=0;i<XMEN.length;i++)
-            XMENArray.add(XMEN[i]);
+        for(int i=0;i<SLIDER_IMAGES.length;i++)
+            sliderImageList.add(SLIDER_IMAGES[i]);
 
-        // XMENArray is an instance field filled once per onCreate, so each new activity instance
-        // starts with four items.
+        // sliderImageList is an instance field filled once per onCreate, so each new activity
+        // instance starts with four items.
         mPager = (ViewPager) findViewById(R.id.pager);
-        mPager.setAdapter(new MyAdapter(DashBoard.this,XMENArray));
+        mPager.setAdapter(new MyAdapter(DashBoard.this,sliderImageList));
 
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
 
@@ -291,7 +291,7 @@ public class DashBoard extends AppCompatActivity
         // again.
         final Runnable Update = new Runnable() {
             public void run() {
-                if (currentPage == XMEN.length) {
+                if (currentPage == SLIDER_IMAGES.length) {
                     currentPage = 0;
                 }
                 mPager.setCurrentItem(currentPage++, true);
