@@ -930,10 +930,10 @@ public class UploadPhoto extends AppCompatActivity {
             String landmark = landmark_location.getText().toString().trim();
             String pepoplevolun = no_pp.getText().toString().trim();
 
-            String startlocationda = "";
-            String startlocationdg = "";
-            String endlocationds = "";
-            String endlocationdd = "";
+            String start_lat = "";
+            String start_long = "";
+            String end_lat = "";
+            String end_long = "";
 
 
             if (startlocation != null && startlocation.length() > 0 && startlocation != "") {
@@ -942,32 +942,28 @@ public class UploadPhoto extends AppCompatActivity {
                 // the first hyphen, with its leading space. An empty field sends "0" for both
                 // values; the N/A text written without a location fix is refused below.
                 String startlocationd[] = startlocation.split(",");
-                String startlocationdag[] = startlocationd[0].split("-");
-                String startlocationdala = startlocationdag[0];
-                startlocationda = startlocationdag[1];
+                String start_lat_parts[] = startlocationd[0].split("-");
+                start_lat = start_lat_parts[1];
 
-                String startlocationdog[] = startlocationd[1].split("-");
-                String startlocationdlo = startlocationdog[0];
-                startlocationdg = startlocationdog[1];
+                String start_long_parts[] = startlocationd[1].split("-");
+                start_long = start_long_parts[1];
             } else {
-                startlocationda = "0";
-                startlocationdg = "0";
+                start_lat = "0";
+                start_long = "0";
             }
 
             String endlocation = end_location.getText().toString().trim();
             // Same parsing as the start field. An empty end field sends "0" for both values.
             if (endlocation != null && endlocation.length() > 0 && endlocation != "") {
                 String endlocationd[] = endlocation.split(",");
-                String endlocationdag[] = endlocationd[0].split("-");
-                String endlocationdala = endlocationdag[0];
-                endlocationds = endlocationdag[1];
+                String end_lat_parts[] = endlocationd[0].split("-");
+                end_lat = end_lat_parts[1];
 
-                String endlocationdog[] = endlocationd[1].split("-");
-                String endlocationdlo = endlocationdog[0];
-                endlocationdd = endlocationdog[1];
+                String end_long_parts[] = endlocationd[1].split("-");
+                end_long = end_long_parts[1];
             } else {
-                endlocationds = "0";
-                endlocationdd = "0";
+                end_lat = "0";
+                end_long = "0";
             }
 
 
@@ -1007,10 +1003,10 @@ public class UploadPhoto extends AppCompatActivity {
                 if (locality_code != null && locality_code.length() > 0 && !locality_code.equals("")) {
                     if (species_code != null && species_code.length() > 0 && !species_code.equals("")) {
                         if (plant_code != null && plant_code.length() > 0 && !plant_code.equals("")) {
-                            if (startlocationda != null && startlocationda.length() > 0 && !startlocationda.equals("") && !startlocationda.contains("N/A")) {
-                                if (startlocationdg != null && startlocationdg.length() > 0 && !startlocationdg.equals("") && !startlocationdg.contains("N/A")) {
-                                    if (endlocationds != null && endlocationds.length() > 0 && !endlocationds.equals("") && !endlocationds.contains("N/A")) {
-                                        if (endlocationdd != null && endlocationdd.length() > 0 && !endlocationdd.equals("") && !endlocationdd.contains("N/A")) {
+                            if (start_lat != null && start_lat.length() > 0 && !start_lat.equals("") && !start_lat.contains("N/A")) {
+                                if (start_long != null && start_long.length() > 0 && !start_long.equals("") && !start_long.contains("N/A")) {
+                                    if (end_lat != null && end_lat.length() > 0 && !end_lat.equals("") && !end_lat.contains("N/A")) {
+                                        if (end_long != null && end_long.length() > 0 && !end_long.equals("") && !end_long.contains("N/A")) {
                                             if (plantheight != null && plantheight.length() > 0 && !plantheight.equals("")) {
                                                 if (plantlength != null && plantlength.length() > 0 && !plantlength.equals("")) {
                                                     if (totalplant != null && totalplant.length() > 0 && !totalplant.equals("")) {
@@ -1023,10 +1019,10 @@ public class UploadPhoto extends AppCompatActivity {
                                                                         j.put("locality_code", locality_code);
                                                                         j.put("species_code", species_code);
                                                                         j.put("plant_code", plant_code);
-                                                                        j.put("startlat", startlocationda);
-                                                                        j.put("startlong", startlocationdg);
-                                                                        j.put("endlat", endlocationds);
-                                                                        j.put("endlong", endlocationdd);
+                                                                        j.put("startlat", start_lat);
+                                                                        j.put("startlong", start_long);
+                                                                        j.put("endlat", end_lat);
+                                                                        j.put("endlong", end_long);
                                                                         j.put("plantheight", plantheight);
                                                                         j.put("plantlength", plantlength);
                                                                         j.put("totalplant", totalplant);
@@ -1147,7 +1143,7 @@ public class UploadPhoto extends AppCompatActivity {
                         JSONArray josnarray = new JSONArray(responseString);
                         Log.e(TAG, "Response from url:-" + josnarray);
                         for (int i = 0; i < josnarray.length(); i++) {
-                            JSONObject catObj = (JSONObject) josnarray.getJSONObject(i);
+                            JSONObject catObj = josnarray.getJSONObject(i);
                             status = encdec.decString(catObj.getString("status"));
                             message = encdec.decString(catObj.getString("message"));
                             flag = encdec.decString(catObj.getString("flag"));
@@ -1451,7 +1447,7 @@ public class UploadPhoto extends AppCompatActivity {
                     JSONArray josnarray = new JSONArray(jsonStr); //get the full array
                     Log.e(TAG, "Response from url:-");
                     for (int i = 0; i < josnarray.length(); i++) {
-                        JSONObject catObj = (JSONObject) josnarray.getJSONObject(i);
+                        JSONObject catObj = josnarray.getJSONObject(i);
                         String citycode = encdec.decString(catObj.getString("city_code"));
                         // Holds the last decoded code while parsing, so onPostExecute can treat a
                         // single "0" code as "not found". The real name is assigned when the user
@@ -1617,7 +1613,7 @@ public class UploadPhoto extends AppCompatActivity {
                     JSONArray josnarray = new JSONArray(jsonStr); //get the full array
                     Log.e(TAG, "Response from url:-");
                     for (int i = 0; i < josnarray.length(); i++) {
-                        JSONObject catObj = (JSONObject) josnarray.getJSONObject(i);
+                        JSONObject catObj = josnarray.getJSONObject(i);
                         String locationcode = encdec.decString(catObj.getString("loc_code"));
                         // Temporarily holds the last code for the "0" not-found check in
                         // onPostExecute.
@@ -1774,7 +1770,7 @@ public class UploadPhoto extends AppCompatActivity {
                     JSONArray josnarray = new JSONArray(jsonStr); //get the full array
                     Log.e(TAG, "Response from url:-");
                     for (int i = 0; i < josnarray.length(); i++) {
-                        JSONObject catObj = (JSONObject) josnarray.getJSONObject(i);
+                        JSONObject catObj = josnarray.getJSONObject(i);
                         String code = encdec.decString(catObj.getString("species_code"));
                         // Temporarily holds the last code for the "0" not-found check. It is
                         // overwritten by the chosen name on selection.
@@ -1928,7 +1924,7 @@ public class UploadPhoto extends AppCompatActivity {
                     JSONArray josnarray = new JSONArray(jsonStr); //get the full array
                     Log.e(TAG, "Response from url:-");
                     for (int i = 0; i < josnarray.length(); i++) {
-                        JSONObject catObj = (JSONObject) josnarray.getJSONObject(i);
+                        JSONObject catObj = josnarray.getJSONObject(i);
                         String code = catObj.getString("plant_code");
                         plant_name = code;
                         String name = catObj.getString("plant_name");
@@ -2084,7 +2080,7 @@ public class UploadPhoto extends AppCompatActivity {
                     JSONArray josnarray = new JSONArray(jsonStr); //get the full array
                     Log.e(TAG, "Response from url:-");
                     for (int i = 0; i < josnarray.length(); i++) {
-                        JSONObject catObj = (JSONObject) josnarray.getJSONObject(i);
+                        JSONObject catObj = josnarray.getJSONObject(i);
                         String code = catObj.getString("activity_code");
                         activity_name = code;
                         String name = catObj.getString("activity_name");
@@ -2193,15 +2189,14 @@ public class UploadPhoto extends AppCompatActivity {
             convertView.setTag(holder);
 
 
-            ViewHolder str = (ViewHolder) convertView.getTag();
-            str.rb_Choice.setTag(Integer.valueOf(position));
-            str.plant_name.setTag(Integer.valueOf(position));
-            str.card_view.setTag(Integer.valueOf(position));
-            PlantNameBean gsf = listvalue.get(position);
-            str.plant_name.setText(gsf.getPlantname());
-            str.rb_Choice.setChecked(gsf.isIschecked());
+            holder.rb_Choice.setTag(position);
+            holder.plant_name.setTag(position);
+            holder.card_view.setTag(position);
+            PlantNameBean plantNameBean = listvalue.get(position);
+            holder.plant_name.setText(plantNameBean.getPlantname());
+            holder.rb_Choice.setChecked(plantNameBean.isIschecked());
 
-            str.rb_Choice.setOnClickListener(new View.OnClickListener() {
+            holder.rb_Choice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemCheckChanged(v);
@@ -2282,7 +2277,7 @@ public class UploadPhoto extends AppCompatActivity {
                     JSONArray josnarray = new JSONArray(jsonStr); //get the full array
                     Log.e(TAG, "Response from url:-");
                     for (int i = 0; i < josnarray.length(); i++) {
-                        JSONObject catObj = (JSONObject) josnarray.getJSONObject(i);
+                        JSONObject catObj = josnarray.getJSONObject(i);
                         String versionnoencry = encdec.decString(catObj.getString("version"));
                     }
                 } catch (Exception e) {
