@@ -283,11 +283,11 @@ public class Inspection extends AppCompatActivity {
                     new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int i) {
-                            RadioButton remonLabel = (RadioButton) radioans1Group.findViewById(i);
-                            boolean isChecked = remonLabel.isChecked();
+                            RadioButton rb = (RadioButton) radioans1Group.findViewById(i);
+                            boolean isChecked = rb.isChecked();
                             if (isChecked) {
-                                remonLabel.setChecked(true);
-                                plantation_type = remonLabel.getText().toString().trim();
+                                rb.setChecked(true);
+                                plantation_type = rb.getText().toString().trim();
 
                                 // The label text decides the codes: "Single Plantation" gives
                                 // "1"/"S" and "Group Plantation" gives "2"/"G". Only
@@ -304,7 +304,7 @@ public class Inspection extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                remonLabel.setChecked(false);
+                                rb.setChecked(false);
                             }
                         }
                     });

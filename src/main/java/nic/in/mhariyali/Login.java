@@ -281,8 +281,7 @@ public class Login extends AppCompatActivity implements MessageListener {
     public void messageReceived(String messageText) {
         // the OTP digits sit at a fixed position in the SMS text; a shorter SMS holds no OTP
         if (messageText.length() >= 20) {
-            String lst = messageText.substring(14, 20);
-            otpedit.setText(lst);
+            otpedit.setText(messageText.substring(14, 20));
         }
     }
 
@@ -422,42 +421,24 @@ public class Login extends AppCompatActivity implements MessageListener {
     private void SaveDataSharedPrefObj() {
         editor = sharedPreferences.edit();
 
-        String rowid2 = GenerateEncryption.encryptString(user_row_id);
-        String surid2 = GenerateEncryption.encryptString(surid);
-        String name2 = GenerateEncryption.encryptString(name);
-        String mobile2 = GenerateEncryption.encryptString(mobile);
-        String role2 = GenerateEncryption.encryptString(role);
-        String status2 = GenerateEncryption.encryptString(status);
-
-        editor.putString("shrowid", rowid2);
-        editor.putString("shsurid", surid2);
-        editor.putString("shname", name2);
-        editor.putString("shmobile", mobile2);
-        editor.putString("shrole", role2);
-        editor.putString("shstatus", status2);
+        editor.putString("shrowid", GenerateEncryption.encryptString(user_row_id));
+        editor.putString("shsurid", GenerateEncryption.encryptString(surid));
+        editor.putString("shname", GenerateEncryption.encryptString(name));
+        editor.putString("shmobile", GenerateEncryption.encryptString(mobile));
+        editor.putString("shrole", GenerateEncryption.encryptString(role));
+        editor.putString("shstatus", GenerateEncryption.encryptString(status));
         editor.putBoolean("keepmelogin", true);
         editor.commit();
     }
 
     private void FetchDataSharedPrefObj() {
         try {
-            String se1 = sharedPreferences.getString("shrowid", null);
-            user_row_id = GeneratePlainText.decString(se1);
-
-            String se2 = sharedPreferences.getString("shsurid", null);
-            surid = GeneratePlainText.decString(se2);
-
-            String se3 = sharedPreferences.getString("shname", null);
-            name = GeneratePlainText.decString(se3);
-
-            String se4 = sharedPreferences.getString("shmobile", null);
-            mobile = GeneratePlainText.decString(se4);
-
-            String se5 = sharedPreferences.getString("shrole", null);
-            role = GeneratePlainText.decString(se5);
-
-            String se6 = sharedPreferences.getString("shstatus", null);
-            status = GeneratePlainText.decString(se6);
+            user_row_id = GeneratePlainText.decString(sharedPreferences.getString("shrowid", null));
+            surid = GeneratePlainText.decString(sharedPreferences.getString("shsurid", null));
+            name = GeneratePlainText.decString(sharedPreferences.getString("shname", null));
+            mobile = GeneratePlainText.decString(sharedPreferences.getString("shmobile", null));
+            role = GeneratePlainText.decString(sharedPreferences.getString("shrole", null));
+            status = GeneratePlainText.decString(sharedPreferences.getString("shstatus", null));
 
             keepmelogin_sts = sharedPreferences.getBoolean("keepmelogin", false);
         } catch (Exception ex) {

@@ -225,8 +225,8 @@ public class RWHDetails extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = alertdialog.create();
-        alert11.show();
+        AlertDialog alert = alertdialog.create();
+        alert.show();
     }
 
     private void goback() {
@@ -266,8 +266,8 @@ public class RWHDetails extends AppCompatActivity {
                 }
             }
         });
-        AlertDialog alert11 = alertdialog.create();
-        alert11.show();
+        AlertDialog alert = alertdialog.create();
+        alert.show();
     }
 
     private void CreateSharedPrefObj() {
@@ -327,13 +327,13 @@ public class RWHDetails extends AppCompatActivity {
             holder.status.setTag(position);
             holder.landmark.setTag(position);
             holder.card_view.setTag(position);
-            RWHShowViewBean rwlasays = listvalue.get(position);
-            holder.date.setText(rwlasays.getEDT());
-            holder.source.setText(rwlasays.getRWH_Source());
-            holder.storage.setText(rwlasays.getRWH_Storage());
-            holder.status.setText(rwlasays.getRWH_STATUS_NAME());
-            holder.landmark.setText(rwlasays.getLANDMARK());
-            String imageurl = rwlasays.getRWH_IMG();
+            RWHShowViewBean rwhviewbean = listvalue.get(position);
+            holder.date.setText(rwhviewbean.getEDT());
+            holder.source.setText(rwhviewbean.getRWH_Source());
+            holder.storage.setText(rwhviewbean.getRWH_Storage());
+            holder.status.setText(rwhviewbean.getRWH_STATUS_NAME());
+            holder.landmark.setText(rwhviewbean.getLANDMARK());
+            String imageurl = rwhviewbean.getRWH_IMG();
             // The full image address is the rwh_detail_image_url string resource with the bean's
             // RWH_IMG value appended directly, with no separator added.
             imageurl = context.getResources().getString(R.string.rwh_detail_image_url) + imageurl;
@@ -578,14 +578,14 @@ public class RWHDetails extends AppCompatActivity {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 try {
-                                    String merchandise = parent.getItemAtPosition(position)
+                                    String selected = parent.getItemAtPosition(position)
                                             .toString();
                                     // contains() requires the item to be one of the fetched names;
                                     // the code is then taken from the same position in
                                     // localitycodelist.
-                                    boolean sts = localitynamelist.contains(merchandise);
+                                    boolean sts = localitynamelist.contains(selected);
                                     if (sts) {
-                                        locality_name = merchandise;
+                                        locality_name = selected;
                                         locality_code = localitycodelist.get(position);
                                         // Every locality selection starts a new detail fetch with
                                         // the current city, area type and locality code.
@@ -703,14 +703,14 @@ public class RWHDetails extends AppCompatActivity {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 try {
-                                    String merchandise = parent.getItemAtPosition(position)
+                                    String selected = parent.getItemAtPosition(position)
                                             .toString();
                                     // The chosen name must be one of the fetched names; City_Code
                                     // then comes from the same index of citycodelist, which
                                     // matches only because both lists were filled in step.
-                                    boolean sts = citynamelist.contains(merchandise);
+                                    boolean sts = citynamelist.contains(selected);
                                     if (sts) {
-                                        City_Name = merchandise;
+                                        City_Name = selected;
                                         // Only the code is stored here; localities load when an
                                         // area-type radio button is next checked.
                                         City_Code = citycodelist.get(position);
