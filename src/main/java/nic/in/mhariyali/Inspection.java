@@ -403,31 +403,30 @@ public class Inspection extends AppCompatActivity {
             ImageView iv = (ImageView)rowView.findViewById(R.id.plant_imageview);
             rowView.setTag(holder);
 
-            ViewHolder holder1 = (ViewHolder) rowView.getTag();
             // Each tagged view stores its row position so the click handler can read it back.
             // card_view's tag is the one actually read, in itemCheckChanged.
-            holder1.date.setTag(position);
-            holder1.total_plant.setTag(position);
-            holder1.length.setTag(position);
-            holder1.height.setTag(position);
-            holder1.species_plant.setTag(position);
-            holder1.card_view.setTag(position);
+            holder.date.setTag(position);
+            holder.total_plant.setTag(position);
+            holder.length.setTag(position);
+            holder.height.setTag(position);
+            holder.species_plant.setTag(position);
+            holder.card_view.setTag(position);
 
 
             ShowDetilsBean det = listvalue.get(position);
-            holder1.date.setText(det.getEDT());
-            holder1.total_plant.setText(det.getTOTAL_PLANTS());
-            holder1.length.setText(det.getLENGTH());
-            holder1.height.setText(det.getHEIGHT());
-            holder1.species_plant.setText(det.getSPECIES());
-            holder1.landmark.setText(det.getLandmark());
+            holder.date.setText(det.getEDT());
+            holder.total_plant.setText(det.getTOTAL_PLANTS());
+            holder.length.setText(det.getLENGTH());
+            holder.height.setText(det.getHEIGHT());
+            holder.species_plant.setText(det.getSPECIES());
+            holder.landmark.setText(det.getLandmark());
             String activity_code=det.getACTIVITY_DET_CODE();
             // The image address is the getimageurl string resource with the row's
             // ACTIVITY_DET_CODE appended. R.mipmap.image_icon is the placeholder image.
             String filepath = context.getResources().getString(R.string.getimageurl)+activity_code;
             new ImageLoader(context).DisplayImage(filepath, R.mipmap.image_icon, iv);
 
-            holder1.card_view.setOnClickListener(new View.OnClickListener() {
+            holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemCheckChanged(v);
@@ -522,28 +521,27 @@ public class Inspection extends AppCompatActivity {
                 ImageView iv = (ImageView)convertView.findViewById(R.id.plant_imageview);
                 convertView.setTag(holder);
 
-                ViewHolder holder1 = (ViewHolder) convertView.getTag();
-                holder1.date.setTag(position);
-                holder1.total_plant.setTag(position);
-                holder1.length.setTag(position);
-                holder1.height.setTag(position);
-                holder1.species_plant.setTag(position);
-                holder1.card_view.setTag(position);
+                holder.date.setTag(position);
+                holder.total_plant.setTag(position);
+                holder.length.setTag(position);
+                holder.height.setTag(position);
+                holder.species_plant.setTag(position);
+                holder.card_view.setTag(position);
 
                 ShowDetilsBean det = listvalue.get(position);
-                holder1.date.setText(det.getEDT());
-                holder1.total_plant.setText(det.getTOTAL_PLANTS());
-                holder1.length.setText(det.getLENGTH());
-                holder1.height.setText(det.getHEIGHT());
-                holder1.species_plant.setText(det.getSPECIES());
-                holder1.landmark.setText(det.getLandmark());
+                holder.date.setText(det.getEDT());
+                holder.total_plant.setText(det.getTOTAL_PLANTS());
+                holder.length.setText(det.getLENGTH());
+                holder.height.setText(det.getHEIGHT());
+                holder.species_plant.setText(det.getSPECIES());
+                holder.landmark.setText(det.getLandmark());
                 String activity_code=det.getACTIVITY_DET_CODE();
                 String filepath = context.getResources().getString(R.string.getimageurl)+activity_code;
                 ArrayList<String> file_arraylist = new ArrayList<String>();
                 file_arraylist.add(filepath);
                 new ImageLoader(context).DisplayImage(filepath, R.mipmap.image_icon, iv);
 
-                holder1.card_view.setOnClickListener(new View.OnClickListener() {
+                holder.card_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         itemCheckChanged(v);

@@ -364,29 +364,25 @@ public class InspectionStatus extends AppCompatActivity {
                 ImageView imageView = (ImageView) view.findViewById(R.id.plant_imageview);
 
                 view.setTag(holder);
-                ViewHolder holder1 = (ViewHolder) view.getTag();
                 // Setting all values of list view
-                holder1.date.setTag(position);
-                holder1.condition.setTag(position);
-                holder1.height.setTag(position);
-                holder1.remark.setTag(position);
-                holder1.card_view.setTag(position);
+                holder.date.setTag(position);
+                holder.condition.setTag(position);
+                holder.height.setTag(position);
+                holder.remark.setTag(position);
+                holder.card_view.setTag(position);
                 InspViewBean inspvwbean = listvalue.get(position);
-                holder1.date.setText(inspvwbean.getEDT());
-                holder1.condition.setText(inspvwbean.getCondition());
-                holder1.height.setText(inspvwbean.getHEIGHT());
-                holder1.remark.setText(inspvwbean.getDesc());
+                holder.date.setText(inspvwbean.getEDT());
+                holder.condition.setText(inspvwbean.getCondition());
+                holder.height.setText(inspvwbean.getHEIGHT());
+                holder.remark.setText(inspvwbean.getDesc());
 
                 String inspcode = inspvwbean.getINSPECTION_CODE();
                 // The image URL is the inspgetimageurl resource with the inspection code appended.
                 // For example, code 17 gives that prefix followed directly by 17.
                 String url = context.getResources().getString(R.string.inspgetimageurl) + inspcode;
 
-                ArrayList<String> imageList = new ArrayList<String>();
-                imageList.add(url);
-
                 new ImageLoader(context).DisplayImage(url, R.mipmap.image_icon, imageView);
-                holder1.card_view.setOnClickListener(new View.OnClickListener() {
+                holder.card_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         itemCheckChanged(v);
@@ -446,29 +442,25 @@ public class InspectionStatus extends AppCompatActivity {
             ImageView imageView = (ImageView) view.findViewById(R.id.plant_imageview);
 
             view.setTag(holder);
-            ViewHolder holder1 = (ViewHolder) view.getTag();
-            holder1.date.setTag(position);
-            holder1.condition.setTag(position);
-            holder1.height.setTag(position);
-            holder1.remark.setTag(position);
-            holder1.card_view.setTag(position);
+            holder.date.setTag(position);
+            holder.condition.setTag(position);
+            holder.height.setTag(position);
+            holder.remark.setTag(position);
+            holder.card_view.setTag(position);
             InspViewBean viewres = listvalue.get(position);
-            holder1.date.setText(viewres.getEDT());
-            holder1.condition.setText(viewres.getCondition());
-            holder1.height.setText(viewres.getHEIGHT());
-            holder1.remark.setText(viewres.getDesc());
+            holder.date.setText(viewres.getEDT());
+            holder.condition.setText(viewres.getCondition());
+            holder.height.setText(viewres.getHEIGHT());
+            holder.remark.setText(viewres.getDesc());
             String incscode = viewres.getINSPECTION_CODE();
             String url = context.getResources().getString(R.string.inspgetimageurl) + incscode;
-
-            ArrayList<String> imageList = new ArrayList<String>();
-            imageList.add(url);
 
             // A new ImageLoader is created for each row. It receives the URL, the
             // R.mipmap.image_icon resource and this row's ImageView.
             ImageLoader imgloader = new ImageLoader(context);
             imgloader.DisplayImage(url, R.mipmap.image_icon, imageView);
 
-            holder1.card_view.setOnClickListener(new View.OnClickListener() {
+            holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemCheckChanged(v);
