@@ -46,9 +46,9 @@ public class HttpHandlerByteArrayPost {
 
                 // Nothing is written; getting the stream and flushing sends a POST with an empty
                 // body.
-                OutputStreamWriter outputStreamWriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
-                  outputStreamWriter1.flush();
-                  outputStreamWriter1.close();
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
+                  outputStreamWriter.flush();
+                  outputStreamWriter.close();
 
                     // Any code other than 200 leaves flag unchanged and writes no file.
                     int responseCode = urlConnection.getResponseCode();

@@ -67,16 +67,16 @@ public class HttpHandlerGet {
     private String convertStreamToString(InputStream is) {
 
         // Decodes with the platform default charset.
-        BufferedReader r1 = new BufferedReader(new InputStreamReader(is));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuffer total = new StringBuffer();
         String line;
         try {
-            if (r1 != null) {
+            if (reader != null) {
                 try {
-                    while ((line = r1.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         total.append(line);
                     }
-                    r1.close();
+                    reader.close();
                 } catch (IOException e) {
                     // A read error is logged and the text read so far is returned.
                     Log.e(TAG, "Exception:");

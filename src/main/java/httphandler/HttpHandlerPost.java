@@ -42,8 +42,8 @@ public class HttpHandlerPost {
                 // Only the connect time is bounded at 20 seconds; reads have no timeout set here.
                 urlConnection.setConnectTimeout(20000);
 
-                OutputStreamWriter outputStreamWriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
-                  outputStreamWriter1.flush();
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
+                  outputStreamWriter.flush();
 
                 int responseCode = urlConnection.getResponseCode();
 

@@ -38,7 +38,7 @@ public class HttpHandlerPostRequestBody {
         }
     }
 
-    public  String makeServiceCall(String reqUrl,String jsonarray) {
+    public  String makeServiceCall(String reqUrl,String reqbody) {
         String response = null;
         try {
             if (reqUrl != null && reqUrl.length()>0) {
@@ -63,13 +63,12 @@ public class HttpHandlerPostRequestBody {
                 urlConnection.setRequestProperty("Connection", "Keep-Alive");
 
 
-                OutputStreamWriter outputStreamWriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
                 // Prints the full request body to standard output.
-                System.out.println(jsonarray);
-                // A null jsonarray makes write throw; the catch below logs it and null is
-                // returned.
-                outputStreamWriter1.write(jsonarray);
-                outputStreamWriter1.flush();
+                System.out.println(reqbody);
+                // A null reqbody makes write throw; the catch below logs it and null is returned.
+                outputStreamWriter.write(reqbody);
+                outputStreamWriter.flush();
 
 
 
