@@ -195,9 +195,8 @@ public class ActivitySelection extends AppCompatActivity  {
                 dialog.show();
 
 
-                JSONObject Jsonreqdata = null;
                 encdec = new CryptLib();
-                Jsonreqdata = new JSONObject();
+                JSONObject Jsonreqdata = new JSONObject();
                 // A null imeino lands in the catch and leaves getversion null.
                 String imenostr= encdec.encString(imeino);
                 Jsonreqdata.put("imeino",imenostr);

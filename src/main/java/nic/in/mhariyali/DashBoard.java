@@ -635,11 +635,10 @@ public class DashBoard extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String jsonStr="";
             String url = getResources().getString(R.string.user_reg_url);
             Log.e(TAG, "Req from url:" + url);
             HttpHandlerPostRequestBody sh = new HttpHandlerPostRequestBody();
-            jsonStr = sh.makeServiceCall(url, reqbody);
+            String jsonStr = sh.makeServiceCall(url, reqbody);
             Log.e(TAG, "Response from url:" + jsonStr);
             // Until a reply is parsed, regmessage holds the generic error message, so a null reply
             // or a parse failure shows that and not null or an earlier registration's message.
