@@ -33,7 +33,7 @@ public class QuestionAdapter extends BaseAdapter {
         for (int i = 0; i < questionsList.size(); i++) {
             selectedAnswers.add("Not Attempted");
         }
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ActivitySelection extends AppCompatActivity  {
         // The value is read but not used anywhere in this class.
         keepmelogin_sts=sharedPreferences.getBoolean("keepmelogin",false);
         try {
-            TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             // getDeviceId needs READ_PHONE_STATE, so the device id is read only when it is granted.
             if (ActivityCompat.checkSelfPermission(ActivitySelection.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 imeino = telephonyManager.getDeviceId();
@@ -201,7 +201,7 @@ public class ActivitySelection extends AppCompatActivity  {
                 String imenostr= encdec.encString(imeino);
                 Jsonreqdata.put("imeino",imenostr);
 
-                getversion = (Jsonreqdata.toString());
+                getversion = Jsonreqdata.toString();
 
             } catch (Exception e) {
                 Log.e(TAG, "error: On pre execute geting version");

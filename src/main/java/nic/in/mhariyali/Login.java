@@ -97,7 +97,7 @@ public class Login extends AppCompatActivity implements MessageListener {
             CreateSharedPrefObj();
 
             try {
-                TelephonyManager telephonyManager = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE));
+                TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     imeino = telephonyManager.getDeviceId();
                 }
@@ -253,7 +253,7 @@ public class Login extends AppCompatActivity implements MessageListener {
             }
         });
 
-        TelephonyManager telephonyManager = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             imeino = telephonyManager.getDeviceId();
         }

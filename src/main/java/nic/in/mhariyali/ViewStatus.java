@@ -609,7 +609,7 @@ return valuestatus;
                 // encdec is created fresh in onPreExecute. doInBackground reuses it to decode the
                 // reply.
                 jreq.put("imeino", encdec.encString(imeino));
-                getversion = (jreq.toString());
+                getversion = jreq.toString();
 
             }
             catch (Exception ex)
@@ -733,7 +733,7 @@ return valuestatus;
                 JSONObject jrequest = new JSONObject();
 
                 jrequest.put("reqValue", encreq);
-                reqbody = (jrequest.toString());
+                reqbody = jrequest.toString();
 
             } catch (Exception e) {
 
@@ -895,7 +895,7 @@ return valuestatus;
                 jreq.put("speciescode",species_code);
 
 
-                reqbody = (jreq.toString());
+                reqbody = jreq.toString();
 
             } catch (Exception e) {
 
@@ -1081,7 +1081,7 @@ return valuestatus;
                 jrequest.put("reqValue",encreq);
 
 
-                reqbody = (jrequest.toString());
+                reqbody = jrequest.toString();
 
             } catch (Exception e) {
 
@@ -1274,7 +1274,7 @@ return valuestatus;
                 jrequest.put("reqValue",encreq);
 
 
-                reqbody = (jrequest.toString());
+                reqbody = jrequest.toString();
 
             } catch (Exception e) {
 
@@ -1498,7 +1498,7 @@ return valuestatus;
                 jrequest.put("reqValue",encreq);
 
 
-                reqbody = (jrequest.toString());
+                reqbody = jrequest.toString();
 
             } catch (Exception e) {
 
